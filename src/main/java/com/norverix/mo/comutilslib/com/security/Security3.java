@@ -1,0 +1,28 @@
+package com.norverix.mo.comutilslib.com.security;
+
+import android.os.Environment;
+
+import com.norverix.mo.comutilslib.log.Log;
+
+import java.io.File;
+
+/**
+ * Security3 - 안드로이드 루팅 가능 유무
+ *
+ */
+public class Security3 extends SuperSecurity {
+    public static final String TAG = Security3.class.getSimpleName();
+    
+    public final String ROOT_PATH = Environment.getExternalStorageDirectory() + "";    
+
+    @Override
+    public void checkJailBroken() throws Exception {
+        Log.i(TAG, "루팅체크 CASE 3");
+        
+        File f1 = new File(ROOT_PATH + "/system/xbin/su");		// << 체크하려는 폴더 명 입력부분
+
+        if (f1.exists() == true){
+            throw new Exception();
+        }		
+    }
+}
