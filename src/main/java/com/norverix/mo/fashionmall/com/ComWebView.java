@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -191,20 +192,7 @@ public class ComWebView extends WebView {
             cookieManager.setAcceptThirdPartyCookies(newWebView, true);
             dialog = new Dialog(view.getContext(), R.style.DialogTheme);
             dialog.setContentView(newWebView);
-            dialog.setOnKeyListener((dialog, keyCode, event) -> {
-                if (keyCode == KeyEvent.KEYCODE_BACK
-                        && event.getAction() == KeyEvent.ACTION_UP) {
-                    if (TextUtils.isEmpty(newWebView.getUrl())) {
-                        newWebView.loadUrl("javascript:self.close();");
-                    } else if (newWebView.canGoBack()) {
-                        newWebView.goBack();
-                    } else {
-                        newWebView.loadUrl("javascript:self.close();");
-                    }
-                    return true;
-                }
-                return true;
-            });
+            dialog.setOnKeyListener(new _$$Lambda$ComWebView$ComWebChromeClient$2aS1ZQ_AIpIyf4dyNH4LiZtsVTY(newWebView));
             WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
             params.width = WindowManager.LayoutParams.MATCH_PARENT;
             params.height = WindowManager.LayoutParams.MATCH_PARENT;
@@ -214,6 +202,21 @@ public class ComWebView extends WebView {
             WebView.WebViewTransport transport = (WebView.WebViewTransport) resultMsg.obj;
             transport.setWebView(newWebView);
             resultMsg.sendToTarget();
+            return true;
+        }
+
+        public static boolean _lambda$onCreateWindow$0(WebView newWebView, DialogInterface dialog, int keyCode, KeyEvent event) {
+            if (keyCode == KeyEvent.KEYCODE_BACK
+                    && event.getAction() == KeyEvent.ACTION_UP) {
+                if (TextUtils.isEmpty(newWebView.getUrl())) {
+                    newWebView.loadUrl("javascript:self.close();");
+                } else if (newWebView.canGoBack()) {
+                    newWebView.goBack();
+                } else {
+                    newWebView.loadUrl("javascript:self.close();");
+                }
+                return true;
+            }
             return true;
         }
 
@@ -697,7 +700,6 @@ public class ComWebView extends WebView {
         getSettings().setJavaScriptEnabled(true);
         getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         getSettings().setSupportMultipleWindows(true);
-        getSettings().setAppCacheEnabled(true);
         getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         getSettings().setBuiltInZoomControls(false);

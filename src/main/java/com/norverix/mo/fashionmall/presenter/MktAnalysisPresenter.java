@@ -345,7 +345,7 @@ public class MktAnalysisPresenter {
                 //어플라이어 카테고리리스트링
                 Map<String, Object> eventValue = new HashMap<>();
                 eventValue.put("af_content_type", model.getCategoryNo());
-                List<MktAnalysisProductModel> list = model.getItem();
+                String[] list = model.getItem();
                 eventValue.put("af_content_list", list);
                 eventValue.put("af_description", "카테고리 조회");
                 AppsFlyerLib.getInstance().logEvent(activity, "af_list_view", eventValue);
@@ -377,7 +377,7 @@ public class MktAnalysisPresenter {
                 //어플라이어 기획전
                 Map<String, Object> eventValue = new HashMap<>();
                 eventValue.put("af_content_type", model.getPromtSn());
-                List<MktAnalysisProductModel> list = model.getItem();
+                String[] list = model.getItem();
                 eventValue.put("af_content_list", list);
                 eventValue.put("af_description", "기획전 조회");
                 AppsFlyerLib.getInstance().logEvent(activity, "af_list_view", eventValue);
