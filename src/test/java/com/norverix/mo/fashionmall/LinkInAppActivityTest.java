@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,6 +18,11 @@ import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class LinkInAppActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.setUp();
+    }
 
     private ActivityController<LinkInAppActivity> launch(String url) {
         Bundle bundle = new Bundle();

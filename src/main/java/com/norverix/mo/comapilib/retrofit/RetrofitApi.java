@@ -61,15 +61,22 @@ public class RetrofitApi {
         return retrofit.create(ApiServerInterface.class);
     }
 
+    /**
+     * Base URLs can be set with the system properties API_SERVER_PROPERTY and IF_SERVER_PROPERTY,
+     * e.g. to point a run at a local server.
+     */
+    public static final String API_SERVER_PROPERTY = "fashionmall.apiServer";
+    public static final String IF_SERVER_PROPERTY = "fashionmall.ifServer";
+
     public static String getApiServer(int pSvrCodeFlag) {
 
         switch (pSvrCodeFlag) {
             case ApiServerManager.IF_API_SERVER_CODE:
-                return "https://if-api.example/";
+                return System.getProperty(IF_SERVER_PROPERTY, "https://if-api.example/");
             case ApiServerManager.API_SERVER_CODE:
             // Any unknown flag falls back to the main API server.
             default:
-                return "https://api.example/";
+                return System.getProperty(API_SERVER_PROPERTY, "https://api.example/");
         }
     }
 
