@@ -1,7 +1,13 @@
 package com.norverix.mo.fashionmall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
+
+import android.net.Uri;
+
+import com.appboy.models.InAppMessageModal;
+import com.appboy.ui.inappmessage.AppboyInAppMessageManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,8 +23,12 @@ public class MainActivityTest {
     }
 
     @Test
-    public void loadsTheWebHome() {
+    public void inAppMessageClickLoadsItsUrlAndClosesIt() {
         MainActivity activity = TestSupport.launchMain();
-        assertEquals(BuildConfig.WEB_HOME_URL, shadowOf(activity.getWebView()).getLastLoadedUrl());
+        AppboyInAppMessageManager manager = AppboyInAppMessageManager.getInstance();
+        manager.addInAppMessage(new InAppMessageModal(Uri.parse("hfashionmallgnf://applink?https://m.shop.example/event/7")));
+        manager.clickDisplayedInAppMessage();
+        assertEquals("https://m.shop.example/event/7", shadowOf(activity.getWebView()).getLastLoadedUrl());
+        assertNull(manager.getDisplayedInAppMessage());
     }
 }
