@@ -35,6 +35,7 @@ import androidx.core.content.FileProvider;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.appboy.Appboy;
+import com.appsflyer.AppsFlyerLib;
 import com.google.gson.Gson;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
@@ -245,7 +246,7 @@ public class ComWebViewActivity extends AppCompatActivity implements ComWebViewI
 			if(imageScanResult == null) {
 				if (recordResult != null) {
 					StringBuffer buf = new StringBuffer("https://m.storefront.example");
-					buf.append("/search/view?searchWord=").append(recordResult).append("&").append("fromApp=record");
+					buf.append("/search/view?searchWord=").append(Uri.encode(recordResult)).append("&").append("fromApp=record");
 					loadUrl(buf.toString());
 				} else {
 					// the barcode scan is started with REQUEST_SEARCH, so parse it with the library's own request code
@@ -450,6 +451,24 @@ public class ComWebViewActivity extends AppCompatActivity implements ComWebViewI
 		public MainJsInterface(Context context) {
 			mContext = context;
 		}
+
+		@JavascriptInterface
+		public void recordEvent(String eventName, String param) {
+			if(param != null) {
+				try {
+					JSONObject paramJson = new JSONObject(param);
+					HashMap<String, Object> paramMap = new HashMap<>();
+					Iterator<String> iterator = paramJson.keys();
+					while(iterator.hasNext()) {
+						String key = iterator.next().toString();
+						paramMap.put(key, paramJson.opt(key));
+					}
+					AppsFlyerLib.getInstance().logEvent(mContext, eventName, paramMap);
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+		}
 	}
 
 	@Override
@@ -565,7 +584,7 @@ public class ComWebViewActivity extends AppCompatActivity implements ComWebViewI
 
 	@Override
 	public void logout() {
-
+		HfmallApplication.MWEB_DATA_MBR_NO = null;
 	}
 
 	@Override
@@ -625,23 +644,6 @@ public class ComWebViewActivity extends AppCompatActivity implements ComWebViewI
 	public void closeImageLoadingScan() {
 		Intent pIntent = new Intent("com.norverix.mo.fashionmall.action.ImageLoadingClose");
 		LocalBroadcastManager.getInstance(this).sendBroadcast(pIntent);
-	}
-
-	@JavascriptInterface
-	public void recordEvent(String eventName, String param) {
-		if(param != null) {
-			try {
-				JSONObject paramJson = new JSONObject(param);
-				HashMap<String, Object> paramMap = new HashMap<>();
-				Iterator<String> iterator = paramJson.keys();
-				while(iterator.hasNext()) {
-					String key = iterator.next().toString();
-					paramMap.put(key, paramJson.opt(key));
-				}
-			} catch (JSONException e) {
-				e.printStackTrace();
-			}
-		}
 	}
 
 	@Override

@@ -35,4 +35,9 @@ public class LinkInAppActivity extends ComWebViewActivity {
             finish();
         });
     }
+
+    @Override
+    public void closelinkinapp() {
+        finish();
+    }
 }

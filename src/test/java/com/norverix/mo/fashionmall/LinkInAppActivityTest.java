@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.norverix.mo.fashionmall.com.ComWebView;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +41,14 @@ public class LinkInAppActivityTest {
         assertEquals("https://m.storefront.example/event/1", shadowOf(activity.getWebView()).getLastLoadedUrl());
 
         activity.findViewById(R.id.btn_exit).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void closesOnThePagesCloseCommand() {
+        LinkInAppActivity activity = launch("https://m.storefront.example/event/1").get();
+        ((ComWebView.AndroidJavaScript) shadowOf(activity.getWebView()).getJavascriptInterface("androidJavaScript")).closelinkinapp();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
     }
 }

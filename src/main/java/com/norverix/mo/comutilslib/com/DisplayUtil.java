@@ -167,7 +167,7 @@ public class DisplayUtil {
             // The scheme is chosen by string prefix, so a bare path or any other scheme returns
             // null.
             if (path.startsWith("file://")) {
-                ei = new ExifInterface(path);
+                ei = new ExifInterface(uri.getPath());
             } else if (path.startsWith("content://")) {
                 InputStream is = context.getContentResolver().openInputStream(uri);
                 ei = new ExifInterface(is);
@@ -234,8 +234,9 @@ public class DisplayUtil {
      */
     public static Bitmap getRotateBitmap(Context context, final Bitmap bitmap, Uri uri) {
         final Matrix matrix = new Matrix();
+        final float angle = getExifAngle(context, uri);
         // The rotation is applied to the whole bitmap, and filter true smooths the rotated pixels.
-        matrix.postRotate(getExifAngle(context, uri));
+        if (angle >= 0f) matrix.postRotate(angle);
         return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
     }
 
