@@ -183,10 +183,6 @@ public class ApiServerManager {
                         @Override
                         public void onComplete() {
                             Log.d(TAG, "****************GetSplashDataRequest onComplete");
-                            // This branch sends FINISH twice, from onNext and again from
-                            // onComplete. The clamp at zero in RequestHandler absorbs the extra
-                            // decrement.
-                            mRequestHandler.sendEmptyMessage(HANDLER_API_RESPONSE_FINISH);
                         }
                     });
 
