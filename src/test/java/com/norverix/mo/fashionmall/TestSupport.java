@@ -31,7 +31,8 @@ public final class TestSupport {
             System.setProperty(RetrofitApi.IF_SERVER_PROPERTY, server.getBaseUrl());
         }
         Preference.sInstance = null;
-        ApiServerManager.mRequestHandler = null;
+        // The start's first request makes the handler on the main thread; later ones may come from other threads.
+        ApiServerManager.mRequestHandler = new ApiServerManager.RequestHandler();
         ApiServerManager.requestCount = 0;
         ApiServerManager.mFragmentManager = null;
         ApiServerManager.mFragmentTransaction = null;
