@@ -77,7 +77,9 @@ public class UtilsTest {
         View content = activity.findViewById(android.R.id.content);
         UiUtil.showSnackBarAsOne(content, "first");
         UiUtil.showSnackBarAsOne(content, "second");
-        assertEquals("second", ((TextView) UiUtil.mSnackBar.getView().findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString());
+        TextView snackText = UiUtil.mSnackBar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
+        assertEquals("second", snackText.getText().toString());
+        assertEquals(View.TEXT_ALIGNMENT_CENTER, snackText.getTextAlignment());
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.content.pm.PackageManager;
 import android.graphics.SurfaceTexture;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.speech.SpeechRecognizer;
 import android.widget.TextView;
@@ -23,7 +24,7 @@ import android.widget.TextView;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.journeyapps.barcodescanner.BarcodeResult;
-import com.journeyapps.barcodescanner.CaptureManager;
+import com.journeyapps.barcodescanner.BarcodeView;
 import com.norverix.mo.comapilib.retrofit.ApiServerManager;
 import com.norverix.mo.comapilib.retrofit.RetrofitApi;
 import com.norverix.mo.fashionmall.com.ComWebView;
@@ -47,6 +48,7 @@ import org.robolectric.shadows.ShadowSpeechRecognizer;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -106,10 +108,35 @@ public class SearchActivityTest {
         return search;
     }
 
-    /** The scanner's result intent, as the library builds it, handed back to the main screen. */
-    private void scanned(Intent started, String number) throws InterruptedException {
-        Intent result = CaptureManager.resultIntent(new BarcodeResult(new Result(number, null, null, BarcodeFormat.EAN_13), null), null);
-        shadowOf(main).receiveResult(started, Activity.RESULT_OK, result);
+    /**
+     * Opens the scanner from the page and waits until it has sized its preview on the stand-in
+     * camera.
+     */
+    private SearchActivity openScanner(ShadowActivity.IntentForResult started) throws InterruptedException {
+        assertEquals(ComWebViewActivity.REQUEST_SEARCH, started.requestCode);
+        SearchActivity search = open(started.intent);
+        assertTrue(shownFragment(search) instanceof SearchBarcodeFragment);
+        BarcodeView scanner = search.findViewById(R.id.zxing_barcode_surface);
+        TestSupport.idleUntil(() -> scanner.getPreviewSize() != null);
+        return search;
+    }
+
+    /**
+     * Scans the number as zxing's decoder hands a decoded frame to the scanner view, then gives the
+     * scanner's result back to the main screen, as the system does.
+     */
+    private void scan(String number) throws Exception {
+        js.barcode();
+        idle();
+        ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+        SearchActivity search = openScanner(started);
+        BarcodeView scanner = search.findViewById(R.id.zxing_barcode_surface);
+        Field resultHandler = BarcodeView.class.getDeclaredField("resultHandler");
+        resultHandler.setAccessible(true);
+        BarcodeResult decoded = new BarcodeResult(new Result(number, null, null, BarcodeFormat.EAN_13), null);
+        ((Handler) resultHandler.get(scanner)).obtainMessage(com.google.zxing.client.android.R.id.zxing_decode_succeeded, decoded).sendToTarget();
+        TestSupport.idleUntil(search::isFinishing);
+        shadowOf(main).receiveResult(started.intent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
         TestSupport.idleUntil(() -> ApiServerManager.requestCount == 0);
     }
 
@@ -118,10 +145,7 @@ public class SearchActivityTest {
         grant(Manifest.permission.CAMERA);
         js.barcode();
         idle();
-        ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(ComWebViewActivity.REQUEST_SEARCH, started.requestCode);
-        SearchActivity search = open(started.intent);
-        assertTrue(shownFragment(search) instanceof SearchBarcodeFragment);
+        SearchActivity search = openScanner(shadowOf(main).getNextStartedActivityForResult());
 
         clock.advanceTimeBy(10, TimeUnit.SECONDS);
         idle();
@@ -129,20 +153,32 @@ public class SearchActivityTest {
         search.findViewById(R.id.btn_scanner_exit).performClick();
         assertTrue(search.isFinishing());
 
-        scanned(started.intent, "8800000000099");
+        scan("8800000000099");
         assertEquals(BuildConfig.WEB_HOME_URL, loadedUrl());
-        scanned(started.intent, "8800000000011");
+        scan("8800000000011");
         assertEquals("https://m.storefront.example/goods/detail?godNo=GM0001", loadedUrl());
+    }
+
+    /**
+     * Makes the preview surface available, as the device's compositor does once the TextureView is
+     * on screen, and waits until the preview runs on the stand-in camera.
+     */
+    private static void surfaceAvailable(SearchImageScanFragment fragment) throws InterruptedException {
+        SurfaceTexture surface = new SurfaceTexture(0);
+        fragment.textureView.setSurfaceTexture(surface);
+        fragment.textureView.getSurfaceTextureListener().onSurfaceTextureAvailable(surface, 720, 1280);
+        TestSupport.idleUntil(() -> fragment.cameraCaptureSession != null);
     }
 
     @Test
     public void shutterUploadsThePreviewAndThePageClosesTheSearch() throws Exception {
         SearchActivity search = openImageSearch();
         SearchImageScanFragment fragment = (SearchImageScanFragment) shownFragment(search);
-        // The camera's preview surface, which Robolectric never makes.
-        fragment.textureView.setSurfaceTexture(new SurfaceTexture(0));
+        surfaceAvailable(fragment);
+        assertNotNull(fragment.cameraDevice);
 
         search.findViewById(R.id.search_ImageScanBtn).performClick();
+        assertNull(fragment.cameraDevice);
         assertTrue(fragment.loadingImageDialog.isShowing());
         TestSupport.idleUntil(() -> loadedUrl().endsWith("&fromApp=image"));
         String prefix = "https://m.shop.example/search/imageSearch?imgFileUrl=" + TestSupport.server.getBaseUrl() + "uploads/";
@@ -178,6 +214,8 @@ public class SearchActivityTest {
             @Override public void close() {}
         });
 
+        surfaceAvailable(fragment);
+
         ServerSocket closed = new ServerSocket(0);
         closed.close();
         System.setProperty(RetrofitApi.API_SERVER_PROPERTY, "http://127.0.0.1:" + closed.getLocalPort() + "/");
@@ -189,9 +227,11 @@ public class SearchActivityTest {
         }
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(search.getString(R.string.image_upload_fail), shadowOf(dialog).getMessage().toString());
+        assertNull(fragment.cameraDevice);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertNull(fragment.loadingImageDialog);
+        assertNotNull(fragment.cameraDevice);
 
         pick(search, picked);
         TestSupport.idleUntil(() -> loadedUrl().endsWith("&fromApp=image"));

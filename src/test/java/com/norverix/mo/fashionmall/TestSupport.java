@@ -10,21 +10,24 @@ import com.norverix.mo.fashionmall.application.HfmallApplication;
 import com.norverix.mo.fashionmall.perference.Preference;
 import com.norverix.mo.stub.apiserver.ApiServer;
 import com.norverix.mo.stub.host.AndroidKeyStoreProvider;
+import com.norverix.mo.stub.host.HostDevices;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
 /**
- * The host's part for tests: the keystore stand-in, the API server replacement (one per run, the
- * app pointed at it) and the app's static state reset, as on a fresh start.
+ * The host's part for tests: the keystore and device stand-ins, the API server replacement (one
+ * per run, the app pointed at it) and the app's static state reset, as on a fresh start.
  */
 public final class TestSupport {
     public static ApiServer server;
 
     public static ApiServer setUp() throws IOException {
         AndroidKeyStoreProvider.install();
+        HostDevices.install(RuntimeEnvironment.getApplication());
         if (server == null) {
             server = ApiServer.start(0);
             System.setProperty(RetrofitApi.API_SERVER_PROPERTY, server.getBaseUrl());

@@ -1,8 +1,8 @@
 /*
  * The start example (README "Start"): the host's part of starting the app, as a device would and
  * no more. It starts the API server replacement on 127.0.0.1 and points the app at it, installs
- * the keystore stand-in, starts the launcher activity the package manager resolves for the
- * package's MAIN/LAUNCHER intent, starts the activities the app asks for, and lets the main looper
+ * the keystore and device stand-ins, starts the launcher activity the package manager resolves for
+ * the package's MAIN/LAUNCHER intent, starts the activities the app asks for, and lets the main looper
  * run until the app waits for the user (nothing changes on screen and no request is in flight).
  * It clicks nothing. Then it prints the foreground activity, its dialogs and a web view's URL, and
  * writes a PNG of the screen, dialogs included, to target/start-screen.png. Real drawing needs
@@ -87,6 +87,7 @@ public class StartApp {
         System.setProperty(RetrofitApi.API_SERVER_PROPERTY, server.getBaseUrl());
         System.setProperty(RetrofitApi.IF_SERVER_PROPERTY, server.getBaseUrl());
         AndroidKeyStoreProvider.install();
+        HostDevices.install(RuntimeEnvironment.getApplication());
         System.out.println("API server replacement: " + server.getBaseUrl());
 
         Application app = RuntimeEnvironment.getApplication();
