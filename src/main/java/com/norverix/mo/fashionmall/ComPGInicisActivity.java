@@ -114,7 +114,7 @@ public class ComPGInicisActivity extends ComWebViewActivity {
                 Log.e("<INIPAYMOBILE>", "URI syntax error : " + url + ":" + ex.getMessage());
                 return false;
             }
-            Uri uri = Uri.parse(intent.getDataString());
+            Uri uri = intent.getData();
             intent = new Intent(Intent.ACTION_VIEW, uri);
 
             try{

@@ -454,20 +454,23 @@ public class ComWebViewActivity extends AppCompatActivity implements ComWebViewI
 
 		@JavascriptInterface
 		public void recordEvent(String eventName, String param) {
-			if(param != null) {
-				try {
-					JSONObject paramJson = new JSONObject(param);
-					HashMap<String, Object> paramMap = new HashMap<>();
-					Iterator<String> iterator = paramJson.keys();
-					while(iterator.hasNext()) {
-						String key = iterator.next().toString();
-						paramMap.put(key, paramJson.opt(key));
+			// the page's address is read on the main thread; only the app's own pages are heard
+			handler.post(() -> {
+				if(param != null && comWebView.isAppPage(comWebView.getUrl())) {
+					try {
+						JSONObject paramJson = new JSONObject(param);
+						HashMap<String, Object> paramMap = new HashMap<>();
+						Iterator<String> iterator = paramJson.keys();
+						while(iterator.hasNext()) {
+							String key = iterator.next().toString();
+							paramMap.put(key, paramJson.opt(key));
+						}
+						AppsFlyerLib.getInstance().logEvent(mContext, eventName, paramMap);
+					} catch (JSONException e) {
+						e.printStackTrace();
 					}
-					AppsFlyerLib.getInstance().logEvent(mContext, eventName, paramMap);
-				} catch (JSONException e) {
-					e.printStackTrace();
 				}
-			}
+			});
 		}
 	}
 

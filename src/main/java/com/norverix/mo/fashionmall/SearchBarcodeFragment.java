@@ -122,7 +122,9 @@ public class SearchBarcodeFragment extends Fragment {
 
     private void startCheckBarcode(){
         // The interval is disposed on its first tick, so it acts as a single 10 s timeout. Each
-        // restart waits another 10 s.
+        // restart waits another 10 s, in place of one still running (e.g. started by onResume
+        // while the dialog was open).
+        if (rxBackgroundTask != null) rxBackgroundTask.dispose();
         rxBackgroundTask = Observable.interval(10000, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

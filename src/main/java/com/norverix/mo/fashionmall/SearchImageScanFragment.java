@@ -61,7 +61,8 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.ByteArrayOutputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Collections;
 import java.util.Locale;
@@ -139,8 +140,9 @@ public class SearchImageScanFragment extends Fragment implements View.OnClickLis
 
         @Override
         public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-            // Returning false means the TextureView does not release the SurfaceTexture itself.
-            return false;
+            // Returning true lets the TextureView release the SurfaceTexture; the camera is closed
+            // in onPause before the view goes.
+            return true;
         }
 
         @Override
@@ -522,7 +524,7 @@ public class SearchImageScanFragment extends Fragment implements View.OnClickLis
 
         // Decoding and encoding run on an io thread. The upload result arrives through
         // onServerResponse or onServerFailure, not this observable. The observable yields false
-        // only when the picked file cannot be opened.
+        // when the picked file cannot be opened or read as an image.
         rxBackgroundTask = Observable.fromCallable(() -> {
 
             Bitmap bmp = null;
@@ -539,7 +541,9 @@ public class SearchImageScanFragment extends Fragment implements View.OnClickLis
                     fileName = cursor.getString(nameIndex);
                     cursor.close();
 
-                    bmp = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(imageUri));
+                    InputStream imageStream = context.getContentResolver().openInputStream(imageUri);
+                    bmp = BitmapFactory.decodeStream(imageStream);
+                    imageStream.close();
 
                     // The bitmap is rotated first, then resized to getLimitSize.
                     bmp = DisplayUtil.getResizedBitmap(DisplayUtil.getRotateBitmap(context, bmp, imageUri), getLimitSize());
@@ -560,7 +564,7 @@ public class SearchImageScanFragment extends Fragment implements View.OnClickLis
 
                 // This fragment is passed as the callback that receives the upload response.
                 ApiServerManager.request(new SetImageUploadRequest(imageBytes, fileName), this);
-            } catch (FileNotFoundException e) {
+            } catch (IOException | RuntimeException e) {
                 e.printStackTrace();
 
                 return false;

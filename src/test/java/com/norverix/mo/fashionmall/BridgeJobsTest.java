@@ -68,6 +68,11 @@ public class BridgeJobsTest {
         return shadowOf(webView).getLastLoadedUrl();
     }
 
+    /** The page stays after its javascript: answer, as on a device (Robolectric's web view takes the answer for the page). */
+    private void pageStays() {
+        shadowOf(webView).pushEntryToHistory(BuildConfig.WEB_HOME_URL);
+    }
+
     private Intent nextStarted() {
         return shadowOf(activity).getNextStartedActivity();
     }
@@ -148,10 +153,12 @@ public class BridgeJobsTest {
         Preference preference = Preference.getInstance(activity);
         preference.setPublicSecretKey("JBSWY3DPEHPK3PXP");
         preference.setUseBiometric(true);
+        pageStays();
         js.checkBiometric();
         idle();
         assertEquals("javascript:app.checkBiometricResult('success');", lastUrl());
 
+        pageStays();
         js.checkBiometric("withdraw");
         idle();
         assertNull(preference.getPublicSecretKey());
@@ -183,6 +190,7 @@ public class BridgeJobsTest {
         String secret = "JBSWY3DPEHPK3PXP";
         Preference.getInstance(activity).setPublicSecretKey(secret);
         String before = TOTPHelper.createOTP(secret);
+        pageStays();
         js.biometricLogin("");
         touchPrompt();
         String prefix = "https://m.storefront.example/public/member/appLogin?deviceId=" + deviceId + "&otpNo=";
@@ -206,6 +214,21 @@ public class BridgeJobsTest {
     }
 
     @Test
+    public void pagesOfOtherSitesAreNotHeard() {
+        activity.loadUrl("https://brand.example/story");
+        js.login("M9");
+        js.outlink("https://brand.example/other");
+        idle();
+        assertNull(HfmallApplication.MWEB_DATA_MBR_NO);
+        assertNull(nextStarted());
+
+        activity.loadUrl("http://m.storefront.example/event/1");
+        js.outlink("https://brand.example/other");
+        idle();
+        assertNull(nextStarted());
+    }
+
+    @Test
     public void gaidAnswersTheAdvertisingId() {
         HfmallApplication.adId = "ad-1";
         js.gaid();
@@ -213,6 +236,7 @@ public class BridgeJobsTest {
         assertEquals("javascript:app.gaid('ad-1');", lastUrl());
 
         HfmallApplication.adId = null;
+        pageStays();
         js.gaid();
         idle();
         assertEquals("javascript:app.gaid('notExistAdid');", lastUrl());

@@ -57,11 +57,17 @@ public class JoinsTest {
         // AppsFlyer's own debug log shows each in-app event it prepares, with its values.
         AppsFlyerLib.getInstance().setDebugLog(true);
         ComWebViewActivity.MainJsInterface app = (ComWebViewActivity.MainJsInterface) shadowOf(activity.getWebView()).getJavascriptInterface("app");
+        // another site's page is not heard
+        activity.loadUrl("https://brand.example/story");
+        app.recordEvent("strangerEvent", "{\"godNo\":\"GM0002\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.loadUrl(BuildConfig.WEB_HOME_URL);
         app.recordEvent("badEvent", "{not json");
         app.recordEvent("wishEvent", "{\"godNo\":\"GM0001\",\"price\":1200}");
 
         TestSupport.idleUntil(() -> logged("\"eventName\":\"wishEvent\"", "godNo", "GM0001", "price", "1200"));
         assertFalse(logged("badEvent"));
+        assertFalse(logged("strangerEvent"));
     }
 
     @Test

@@ -39,10 +39,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 
 import java.awt.image.BufferedImage;
@@ -85,10 +87,12 @@ public class SearchActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
     }
 
-    private static SearchActivity open(Intent intent) {
-        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+    private ActivityController<SearchActivity> opened;
+
+    private SearchActivity open(Intent intent) {
+        opened = Robolectric.buildActivity(SearchActivity.class, intent).setup();
         idle();
-        return search;
+        return opened.get();
     }
 
     private static Object shownFragment(SearchActivity search) {
@@ -150,6 +154,18 @@ public class SearchActivityTest {
         clock.advanceTimeBy(10, TimeUnit.SECONDS);
         idle();
         assertEquals(search.getString(R.string.qr_barcode_fail), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        // paused and resumed under the dialog, then its button: one timeout runs on (subscribed on
+        // the test clock too, so each starts when it is asked for)
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> clock);
+        opened.pause().resume();
+        int shown = ShadowDialog.getShownDialogs().size();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 2; i++) {
+            clock.advanceTimeBy(10, TimeUnit.SECONDS);
+            idle();
+        }
+        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
+        RxJavaPlugins.setIoSchedulerHandler(null);
         search.findViewById(R.id.btn_scanner_exit).performClick();
         assertTrue(search.isFinishing());
 
@@ -239,6 +255,11 @@ public class SearchActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
         assertNull(fragment.loadingImageDialog);
         assertFalse(search.isFinishing());
+
+        // a file the provider can't describe
+        pick(search, Uri.parse("content://gallery.example/images/8"));
+        TestSupport.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != dialog);
+        assertEquals(search.getString(R.string.image_upload_fail), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     @Test

@@ -21,9 +21,13 @@ import android.os.Looper;
 import android.os.Message;
 import android.view.KeyEvent;
 import android.webkit.JsResult;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+
+import com.norverix.mo.fashionmall.com.ComWebView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,6 +40,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The main web view's links, page dialogs, load errors, payment app links and file upload, driven
@@ -148,6 +153,19 @@ public class WebViewJobsTest {
 
     @Test
     public void storefrontLoadErrorShowsTheNetworkAlert() {
+        // a failed image leaves its page loaded
+        client().onReceivedError(webView, new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse("https://m.storefront.example/img/1.png"); }
+            public boolean isForMainFrame() { return false; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Map.of(); }
+        }, new WebResourceError() {
+            public int getErrorCode() { return -6; }
+            public CharSequence getDescription() { return "x"; }
+        });
+        assertFalse(((ComWebView.ComWebViewClient) client()).isError);
         client().onReceivedError(webView, -6, "x", "https://other.example/p");
         client().onReceivedError(webView, -2, "x", "https://m.storefront.example/p");
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
@@ -171,6 +189,10 @@ public class WebViewJobsTest {
         assertTrue(shadowOf(card).getMessage().toString().startsWith("신한 앱카드 "));
         click(card, DialogInterface.BUTTON_POSITIVE);
         assertEquals("market://details?id=com.shcard.smartpay", nextStarted().getDataString());
+
+        // an app link that names only its package
+        assertTrue(client().shouldOverrideUrlLoading(webView, "intent:#Intent;package=com.example.pay;end"));
+        assertNull(nextStarted());
     }
 
     private static class Params extends WebChromeClient.FileChooserParams {

@@ -34,6 +34,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.norverix.mo.comutilslib.com.ComUtil;
+import com.norverix.mo.fashionmall.BuildConfig;
 import com.norverix.mo.fashionmall.R;
 import com.norverix.mo.fashionmall.application.HfmallApplication;
 import com.norverix.mo.fashionmall.inter.ComWebViewInterface;
@@ -104,6 +105,8 @@ public class ComWebView extends WebView {
         @TargetApi(Build.VERSION_CODES.M)
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+            // A failed image or script leaves the page itself loaded; only the page's own load counts.
+            if (!request.isForMainFrame()) return;
             onReceivedError(view, error.getErrorCode(), error.getDescription().toString(), request.getUrl().toString());
         }
 
@@ -122,7 +125,7 @@ public class ComWebView extends WebView {
             super.onReceivedHttpError(view, request, errorResponse);
             Log.i(TAG, "onReceivedHttpError() failingUrl : " + request.getUrl() + ", httpStatusCode : " + errorResponse.getStatusCode());
             int statusCode = errorResponse.getStatusCode();
-            if (statusCode == 502  || statusCode == 500) {
+            if (request.isForMainFrame() && (statusCode == 502  || statusCode == 500)) {
                 isError = true;
                 if (comWebViewInterface == null) {
                     return;
@@ -184,6 +187,7 @@ public class ComWebView extends WebView {
                     if (dialog != null && dialog.isShowing()) {
                         dialog.dismiss();
                     }
+                    window.destroy();
                 }
             });
             newWebView.getSettings().setJavaScriptEnabled(true);
@@ -235,8 +239,25 @@ public class ComWebView extends WebView {
         }
     }
 
+    /**
+     * The app's own pages: https on the web home's host or the storefront's.
+     */
+    public boolean isAppPage(String url) {
+        if (TextUtils.isEmpty(url)) return false;
+        Uri page = Uri.parse(url);
+        return "https".equalsIgnoreCase(page.getScheme())
+                && (Uri.parse(BuildConfig.WEB_HOME_URL).getHost().equalsIgnoreCase(page.getHost())
+                    || Uri.parse("https://m.storefront.example").getHost().equalsIgnoreCase(page.getHost()));
+    }
+
     public class AndroidJavaScript {
-        public final Handler handler = new Handler();
+        // Page calls run only while the web view shows one of the app's own pages.
+        public final Handler handler = new Handler() {
+            @Override
+            public void dispatchMessage(Message msg) {
+                if (isAppPage(getUrl())) super.dispatchMessage(msg);
+            }
+        };
 
         private AndroidJavaScript() {}
 
@@ -700,7 +721,7 @@ public class ComWebView extends WebView {
         getSettings().setJavaScriptEnabled(true);
         getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         getSettings().setSupportMultipleWindows(true);
-        getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         getSettings().setBuiltInZoomControls(false);
         getSettings().setSupportZoom(false);

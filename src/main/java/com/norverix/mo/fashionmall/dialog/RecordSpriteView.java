@@ -29,7 +29,7 @@ public class RecordSpriteView extends View {
     public final int FRAME_CNT = 36;
 
     public Disposable rxBackgroundTask;
-    public Bitmap mBitmapList[];
+    public volatile Bitmap mBitmapList[];
     public int bitmapPageNum = 0;
 
     /**
@@ -81,7 +81,8 @@ public class RecordSpriteView extends View {
     // 가로로 이어진 스프라이트 이미지를 프레임 단위로 자른다
     private void setBitmapList(Bitmap src){
 
-        mBitmapList = new Bitmap[FRAME_CNT];
+        // Filled aside and published whole, so onDraw never sees a frame still missing.
+        Bitmap[] bitmapList = new Bitmap[FRAME_CNT];
 
         // Integer division, e.g. a width of 3600 gives 100 px per frame. Leftover pixels on the
         // right are dropped.
@@ -89,8 +90,9 @@ public class RecordSpriteView extends View {
         int h = src.getHeight();
         for (int i = 0; i < FRAME_CNT; i++) {
 
-            mBitmapList[i] = Bitmap.createBitmap(src, w * i, 0, w, h);
+            bitmapList[i] = Bitmap.createBitmap(src, w * i, 0, w, h);
         }
+        mBitmapList = bitmapList;
 
     }
 
