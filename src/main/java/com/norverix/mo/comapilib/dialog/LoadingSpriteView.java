@@ -74,16 +74,18 @@ public class LoadingSpriteView extends View {
      */
     private void setBitmapList(Bitmap bitmap) {
 
-        mBitmapList = new Bitmap[FRAME_CNT];
+        Bitmap[] bitmapList = new Bitmap[FRAME_CNT];
 
         int width   = bitmap.getWidth()/FRAME_CNT;
         int height  = bitmap.getHeight();
 
         for(int i = 0; i < FRAME_CNT; i++){
             int xOffset = i*width;
-            mBitmapList[i] = Bitmap.createBitmap(bitmap, xOffset, 0, width, height);
+            bitmapList[i] = Bitmap.createBitmap(bitmap, xOffset, 0, width, height);
         }
 
+        // Set only once every frame is cut, so onDraw never sees a frame still missing.
+        mBitmapList = bitmapList;
     }
 
     /**

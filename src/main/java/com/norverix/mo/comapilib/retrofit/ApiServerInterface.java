@@ -19,6 +19,7 @@ import com.norverix.mo.comdatalib.response.GetSplashDataResponse;
 import com.norverix.mo.comdatalib.response.SetImageUploadResponse;
 import com.norverix.mo.comdatalib.response.SetPushSettingsDataResponse;
 
+import io.reactivex.Completable;
 import io.reactivex.Observable;
 
 import okhttp3.MultipartBody;
@@ -55,7 +56,7 @@ public interface ApiServerInterface {
      * The response body is not parsed; only success or error reaches the subscriber.
      */
     @POST("public/member/isAutoLogin.json")
-    Observable<Void> IsAutoLoginProtocol();
+    Completable IsAutoLoginProtocol();
 
     @POST("mobileApp/getPushSettings.json")
     Observable<GetPushSettingsDataResponse> GetPushSettingsProtocol(@Body GetPushSettingsDataRequest mGetPushSettingsDataRequest);

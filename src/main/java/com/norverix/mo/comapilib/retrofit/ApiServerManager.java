@@ -31,6 +31,7 @@ import com.norverix.mo.comdatalib.response.GetSplashDataResponse;
 import com.norverix.mo.comdatalib.response.SetImageUploadResponse;
 import com.norverix.mo.comdatalib.response.SetPushSettingsDataResponse;
 
+import io.reactivex.CompletableObserver;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -73,8 +74,8 @@ public class ApiServerManager {
 
     /**
      * Routes a request to its endpoint by its concrete class and counts it for the shared loading
-     * dialog. Synchronized so only one thread can create the handler or swap the stored manager at
-     * a time. Results reach pOnServerConnect on the main thread. For SetDeviceInfoRequest and
+     * dialog. Synchronized so only one thread can create the handler at a time. Results reach
+     * pOnServerConnect on the main thread. For SetDeviceInfoRequest and
      * IsAutoLoginRequest the callback is never called, and for GetAHCRequest it is called only on
      * success.
      */
@@ -85,15 +86,11 @@ public class ApiServerManager {
             mRequestHandler = new RequestHandler();
         }
 
-        // Without progress the earlier stored manager is kept. The handler uses whatever manager
-        // is stored when the count is zero, so it may show the dialog there.
-        if(isProgressShow) {
-            mFragmentManager = pFragmentManager;
-        }
-
         // Queued before subscribing, so this increment is always handled before any FINISH or FAIL
-        // for the same call. Both are delivered in order through the same handler queue.
-        mRequestHandler.sendEmptyMessage(HANDLER_API_REQUEST);
+        // for the same call. Both are delivered in order through the same handler queue. The
+        // message carries this call's manager, or null without progress, so no earlier manager is
+        // kept or used.
+        mRequestHandler.sendMessage(mRequestHandler.obtainMessage(HANDLER_API_REQUEST, isProgressShow ? pFragmentManager : null));
 
         // Only the public key request goes to the IF server; every other request goes to the main
         // API server.
@@ -471,14 +468,14 @@ public class ApiServerManager {
             apiServerInterface.IsAutoLoginProtocol()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new Observer<Void>() {
+                    .subscribe(new CompletableObserver() {
                         @Override
                         public void onSubscribe(Disposable d) {
 
                         }
 
                         @Override
-                        public void onNext(Void Void) {
+                        public void onComplete() {
                             Log.i(TAG, "IsAutuLogin Void Success");
                             mRequestHandler.sendEmptyMessage(HANDLER_API_RESPONSE_FINISH);
                         }
@@ -488,11 +485,6 @@ public class ApiServerManager {
                             Log.e(TAG, "IsAutuLogin Void Failure.");
                             Log.e(TAG, new StringBuilder().append(e.toString()).toString());
                             mRequestHandler.sendEmptyMessage(HANDLER_API_RESPONSE_FAIL);
-                        }
-
-                        @Override
-                        public void onComplete() {
-                            Log.d(TAG, "****************IsAutuLogin ComResponse onComplete");
                         }
                     });
 
@@ -515,9 +507,9 @@ public class ApiServerManager {
                 case HANDLER_API_REQUEST:
                     Log.i(TAG, "RequestHandler HANDLER_API_REQUEST");
                     // Only the first outstanding request tries to show the dialog. With a null
-                    // stored manager the count still rises and no dialog appears.
+                    // manager in the message the count still rises and no dialog appears.
                     if(requestCount == 0) {
-                        ApiServerManager.showProgressDialog(mFragmentManager);
+                        ApiServerManager.showProgressDialog((FragmentManager) pMessage.obj);
                     }
 
                     requestCount++;

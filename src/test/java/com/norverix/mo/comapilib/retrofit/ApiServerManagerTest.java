@@ -211,6 +211,8 @@ public class ApiServerManagerTest {
         ApiServerManager.request(autoLogin, new Result());
         TestSupport.idleUntil(() -> !received.isEmpty());
         assertEquals("/public/member/isAutoLogin.json JSESSIONID=abc", received.get(0));
+        // A success carries no item: the call completes without an error.
+        RetrofitApi.getServiceInterface(null, ApiServerManager.API_SERVER_CODE).IsAutoLoginProtocol().test().assertNoErrors().assertComplete();
     }
 
     @Test
@@ -236,6 +238,18 @@ public class ApiServerManagerTest {
 
         release.countDown();
         TestSupport.idleUntil(() -> held.response != null);
+        assertNull(fragmentManager.findFragmentByTag("LoadingDialog"));
+    }
+
+    @Test
+    public void requestWithoutDialogShowsNoneOnAnEarlierManager() throws Exception {
+        FragmentManager fragmentManager = TestSupport.launchMain().getSupportFragmentManager();
+        pointAtOneOff("{\"RESULT_CD\":\"200\"}", "/mobileApp/checkAppVersion.json");
+        Result shown = start(new GetSplashDataRequest("A", "xxhdpi"), fragmentManager);
+        TestSupport.idleUntil(() -> shown.response != null);
+
+        ApiServerManager.request(new GetAppVersionDataRequest("ANDROID"), new Result());
+        TestSupport.idleUntil(() -> received.size() == 2);
         assertNull(fragmentManager.findFragmentByTag("LoadingDialog"));
     }
 }

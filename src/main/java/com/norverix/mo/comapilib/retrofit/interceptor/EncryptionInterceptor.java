@@ -28,6 +28,11 @@ public class EncryptionInterceptor implements Interceptor {
 
         RequestBody requestBody = request.body();
 
+        // A request without a body, such as a GET, has nothing to encrypt and goes on unchanged.
+        if (requestBody == null) {
+            return chain.proceed(request);
+        }
+
         Buffer requestBuffer = new Buffer();
         // The body is copied into a buffer so its text can be read. The original body object is
         // then replaced below.
