@@ -114,5 +114,9 @@ public class LibraryTest {
         Buffer body = new Buffer();
         request.body().writeTo(body);
         assertEquals("a=1", body.readUtf8());
+
+        // A GET has no body and goes on unchanged.
+        client.newCall(new Request.Builder().url("http://127.0.0.1/y").build()).execute();
+        assertEquals("GET", sent.get(1).method());
     }
 }

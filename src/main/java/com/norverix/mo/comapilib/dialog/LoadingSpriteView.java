@@ -25,7 +25,7 @@ public class LoadingSpriteView extends View {
     public final int SPEED_MILLISECONDS    = 1700;
     public final int FRAME_CNT             = 52;
 
-    public Bitmap[]    mBitmapList;
+    public volatile Bitmap[] mBitmapList;
     /**
      * Index of the next frame to draw, kept in 0..FRAME_CNT-1 by onDraw.
      */
