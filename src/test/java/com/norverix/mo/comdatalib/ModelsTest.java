@@ -52,6 +52,13 @@ public class ModelsTest {
         assertEquals(34, (int) user.getAge());
         assertEquals("VIP", user.getMembergrade());
 
+        // A purchase without a price and a profile without channel or age keep them null.
+        assertNull(roundTrip(gson.fromJson("{'order_id':'O2'}", MktAnalysisPurchaseModel.class), MktAnalysisPurchaseModel.CREATOR).getPrice());
+        MktAnalysisUserModel noAge = roundTrip(gson.fromJson("{'loginId':'u2','membergrade':'VIP'}", MktAnalysisUserModel.class), MktAnalysisUserModel.CREATOR);
+        assertNull(noAge.getAge());
+        assertNull(noAge.getChannel());
+        assertEquals("VIP", noAge.getMembergrade());
+
         AppVersionData version = roundTrip(gson.fromJson("{'version':'3.9','downloadUrl':'market://x','message':'m',"
                 + "'isForceUpdate':'N','osType':'ANDROID'}", AppVersionData.class), AppVersionData.CREATOR);
         assertEquals("3.9", version.getVersion());

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,7 +29,11 @@ import com.norverix.mo.comutilslib.com.DisplayUtil;
 import com.norverix.mo.comutilslib.com.NetworkUtil;
 import com.norverix.mo.comutilslib.com.PlatformsUtil;
 import com.norverix.mo.comutilslib.com.security.Security1;
+import com.norverix.mo.comutilslib.com.security.Security2;
+import com.norverix.mo.comutilslib.com.security.Security3;
+import com.norverix.mo.comutilslib.com.security.Security4;
 import com.norverix.mo.comutilslib.com.security.SecurityUtil;
+import com.norverix.mo.comutilslib.com.security.SuperSecurity;
 import com.norverix.mo.comutilslib.ui.UiUtil;
 
 import org.junit.Test;
@@ -80,6 +83,11 @@ public class UtilsTest {
         TextView snackText = UiUtil.mSnackBar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
         assertEquals("second", snackText.getText().toString());
         assertEquals(View.TEXT_ALIGNMENT_CENTER, snackText.getTextAlignment());
+        // A call from the next screen shows the snackbar on that screen.
+        View nextContent = Robolectric.buildActivity(AppCompatActivity.class).setup().get().findViewById(android.R.id.content);
+        UiUtil.showSnackBarAsOne(nextContent, "third");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(nextContent, UiUtil.mSnackBar.getView().getParent());
     }
 
     @Test
@@ -173,14 +181,21 @@ public class UtilsTest {
         assertEquals(SecurityUtil.AES_Encode(""), SecurityUtil.AES_Encode(null));
 
         assertFalse(SecurityUtil.isRootingCheckByFileList());
-        File su = new File(SecurityUtil.ROOT_PATH + SecurityUtil.ROOTING_PATH_1);
-        su.getParentFile().mkdirs();
-        assertTrue(su.createNewFile());
+        // Root files that any app can put in shared storage are no sign of root: only the system paths count.
+        List<File> planted = new ArrayList<>();
+        for (String path : new String[]{SecurityUtil.ROOTING_PATH_1, SecurityUtil.ROOTING_PATH_2, "/system/app/Superuser.apk", SecurityUtil.ROOTING_PATH_4}) {
+            File file = new File(SecurityUtil.ROOT_PATH + path);
+            file.getParentFile().mkdirs();
+            assertTrue(file.createNewFile());
+            planted.add(file);
+        }
         try {
-            assertTrue(SecurityUtil.isRootingCheckByFileList());
-            assertThrows(Exception.class, () -> new Security1().checkJailBroken());
+            assertFalse(SecurityUtil.isRootingCheckByFileList());
+            for (SuperSecurity check : new SuperSecurity[]{new Security1(), new Security2(), new Security3(), new Security4()}) {
+                check.checkJailBroken();
+            }
         } finally {
-            su.delete();
+            planted.forEach(File::delete);
         }
 
         assertEquals("", SecurityUtil.checkAppSignature(Robolectric.buildActivity(AppCompatActivity.class).get()));

@@ -19,12 +19,12 @@ public class MktAnalysisPurchaseModel implements Parcelable {
     public List<MktAnalysisProductModel> item;
 
     /**
-     * Read order must match writeToParcel: orderId, price as a plain int, payCard, then the
-     * product list. The list is rebuilt through MktAnalysisProductModel.CREATOR.
+     * Read order must match writeToParcel: orderId, price as a value that may be null, payCard,
+     * then the product list. The list is rebuilt through MktAnalysisProductModel.CREATOR.
      */
     private MktAnalysisPurchaseModel(Parcel in) {
         orderId = in.readString();
-        price = in.readInt();
+        price = (Integer) in.readValue(Integer.class.getClassLoader());
         payCard = in.readString();
         item = in.createTypedArrayList(MktAnalysisProductModel.CREATOR);
     }
@@ -66,7 +66,7 @@ public class MktAnalysisPurchaseModel implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(orderId);
-        dest.writeInt(price);
+        dest.writeValue(price);
         dest.writeString(payCard);
         dest.writeTypedList(item);
     }

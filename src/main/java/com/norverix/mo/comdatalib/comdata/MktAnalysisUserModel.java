@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * User profile. channel and age are boxed Integers but travel through the parcel as plain ints.
+ * User profile. channel and age are boxed Integers and may be null, in the parcel as well.
  */
 public class MktAnalysisUserModel  implements Parcelable {
     public String loginId;
@@ -21,11 +21,11 @@ public class MktAnalysisUserModel  implements Parcelable {
      */
     private MktAnalysisUserModel(Parcel in) {
         loginId = in.readString();
-        channel = in.readInt();
+        channel = (Integer) in.readValue(Integer.class.getClassLoader());
         joinDate = in.readString();
         birthday = in.readString();
         gender = in.readString();
-        age = in.readInt();
+        age = (Integer) in.readValue(Integer.class.getClassLoader());
         membergrade = in.readString();
     }
 
@@ -104,11 +104,11 @@ public class MktAnalysisUserModel  implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(loginId);
-        dest.writeInt(channel);
+        dest.writeValue(channel);
         dest.writeString(joinDate);
         dest.writeString(birthday);
         dest.writeString(gender);
-        dest.writeInt(age);
+        dest.writeValue(age);
         dest.writeString(membergrade);
     }
 

@@ -169,8 +169,9 @@ public class DisplayUtil {
             if (path.startsWith("file://")) {
                 ei = new ExifInterface(uri.getPath());
             } else if (path.startsWith("content://")) {
-                InputStream is = context.getContentResolver().openInputStream(uri);
-                ei = new ExifInterface(is);
+                try (InputStream is = context.getContentResolver().openInputStream(uri)) {
+                    ei = new ExifInterface(is);
+                }
             } else {
                 return null;
             }

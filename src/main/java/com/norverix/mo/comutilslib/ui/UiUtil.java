@@ -31,7 +31,7 @@ public class UiUtil {
             return;
         }
 
-        if (mSnackBar == null) {
+        if (mSnackBar == null || mSnackBar.getContext() != v.getContext()) {
             try {
 
                 mSnackBar = Snackbar.make(v, msg, Snackbar.LENGTH_LONG);
@@ -51,7 +51,9 @@ public class UiUtil {
             mSnackBar.setText(msg);
         }
 
-        mSnackBar.show();
+        if (mSnackBar != null) {
+            mSnackBar.show();
+        }
     }
 
     public static void showSnackBarAsOne(View v, String msg, int gravity) {
@@ -59,7 +61,7 @@ public class UiUtil {
             return;
         }
 
-        if (mSnackBar == null) {
+        if (mSnackBar == null || mSnackBar.getContext() != v.getContext()) {
             try {
 
                 FrameLayout.LayoutParams param;
@@ -77,7 +79,9 @@ public class UiUtil {
             mSnackBar.setText(msg);
         }
 
-        mSnackBar.show();
+        if (mSnackBar != null) {
+            mSnackBar.show();
+        }
     }
 
     public static void showToast(Context context, final String toastString, int duration, boolean force) {
@@ -112,7 +116,7 @@ public class UiUtil {
 
         if (mToast == null) {
             try {
-                mToast = Toast.makeText(context, toastString, Toast.LENGTH_SHORT);
+                mToast = Toast.makeText(context.getApplicationContext(), toastString, Toast.LENGTH_SHORT);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -130,7 +134,7 @@ public class UiUtil {
 
         if (mToast == null) {
             try {
-                mToast = Toast.makeText(context, toastString, Toast.LENGTH_SHORT);
+                mToast = Toast.makeText(context.getApplicationContext(), toastString, Toast.LENGTH_SHORT);
                 mToast.setGravity(gravity, 0, 0);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -19,7 +19,7 @@ public class Security1 extends SuperSecurity {
     public void checkJailBroken() throws Exception {
         Log.i(TAG, "루팅체크 CASE 1");
         
-        File f1 = new File(ROOT_PATH + "/system/bin/su");		// << 체크하려는 폴더 명 입력부분
+        File f1 = new File("/system/bin/su");		// << 체크하려는 폴더 명 입력부분
 
         if (f1.exists() == true){
             throw new Exception();

@@ -38,8 +38,8 @@ public class SecurityUtil {
 
     public static final String ROOT_PATH = Environment.getExternalStorageDirectory() + "";
     public static String[] RootFilesPath = {
-        ROOT_PATH + ROOTING_PATH_1, ROOT_PATH + ROOTING_PATH_2,
-        ROOT_PATH + ROOTING_PATH_3, ROOT_PATH + ROOTING_PATH_4 };
+        ROOTING_PATH_1, ROOTING_PATH_2,
+        ROOTING_PATH_3, ROOTING_PATH_4 };
 
     public static byte[] ivBytes = new byte[] { 0x0, 0x0, 0x0, 0x0, 0x0, 0x0, 0x0,
         0x0, 0x0, 0x0, 0x0, 0x0, 0x0, 0x0, 0x0, 0x0 };
@@ -112,7 +112,7 @@ public class SecurityUtil {
         boolean retValue = false;
 
         try {
-            Runtime.getRuntime().exec("su");
+            Runtime.getRuntime().exec("su").destroy();
             retValue = true;
         } catch (Exception e) {
             Log.w(SecurityUtil.class.getSimpleName(), "루팅체크[su명령어 가능 여부] : " + e.getMessage());
