@@ -16,6 +16,7 @@ import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
 import android.util.Base64;
@@ -184,7 +185,7 @@ public class UtilsTest {
         // Root files that any app can put in shared storage are no sign of root: only the system paths count.
         List<File> planted = new ArrayList<>();
         for (String path : new String[]{SecurityUtil.ROOTING_PATH_1, SecurityUtil.ROOTING_PATH_2, "/system/app/Superuser.apk", SecurityUtil.ROOTING_PATH_4}) {
-            File file = new File(SecurityUtil.ROOT_PATH + path);
+            File file = new File(Environment.getExternalStorageDirectory() + path);
             file.getParentFile().mkdirs();
             assertTrue(file.createNewFile());
             planted.add(file);

@@ -37,7 +37,6 @@ public final class TestSupport {
         // The start's first request makes the handler on the main thread; later ones may come from other threads.
         ApiServerManager.mRequestHandler = new ApiServerManager.RequestHandler();
         ApiServerManager.requestCount = 0;
-        ApiServerManager.mFragmentManager = null;
         ApiServerManager.mFragmentTransaction = null;
         ApiServerManager.mPGLoadingDialog = null;
         HfmallApplication.MWEB_DATA_MBR_NO = null;

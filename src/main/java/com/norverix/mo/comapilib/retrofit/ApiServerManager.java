@@ -49,7 +49,6 @@ public class ApiServerManager {
 
     public static RequestHandler mRequestHandler;
 
-    public static FragmentManager mFragmentManager;
     public static FragmentTransaction mFragmentTransaction;
 
     public static LoadingDialogFragment mPGLoadingDialog;

@@ -1,7 +1,5 @@
 package com.norverix.mo.comutilslib.com.security;
 
-import android.os.Environment;
-
 import com.norverix.mo.comutilslib.log.Log;
 
 import java.io.File;
@@ -13,7 +11,6 @@ import java.io.File;
 public class Security3 extends SuperSecurity {
     public static final String TAG = Security3.class.getSimpleName();
     
-    public final String ROOT_PATH = Environment.getExternalStorageDirectory() + "";    
 
     @Override
     public void checkJailBroken() throws Exception {

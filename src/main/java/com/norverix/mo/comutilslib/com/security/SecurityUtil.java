@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
-import android.os.Environment;
 import android.util.Base64;
 
 import com.norverix.mo.comutilslib.log.Log;
@@ -36,7 +35,6 @@ public class SecurityUtil {
     public static final String ROOTING_PATH_3 = "/system/app/SuperUser.apk";
     public static final String ROOTING_PATH_4 = "/data/data/com.noshufou.android.su";
 
-    public static final String ROOT_PATH = Environment.getExternalStorageDirectory() + "";
     public static String[] RootFilesPath = {
         ROOTING_PATH_1, ROOTING_PATH_2,
         ROOTING_PATH_3, ROOTING_PATH_4 };
