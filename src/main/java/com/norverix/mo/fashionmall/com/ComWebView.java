@@ -196,7 +196,7 @@ public class ComWebView extends WebView {
             cookieManager.setAcceptThirdPartyCookies(newWebView, true);
             dialog = new Dialog(view.getContext(), R.style.DialogTheme);
             dialog.setContentView(newWebView);
-            dialog.setOnKeyListener(new _$$Lambda$ComWebView$ComWebChromeClient$2aS1ZQ_AIpIyf4dyNH4LiZtsVTY(newWebView));
+            dialog.setOnKeyListener(new PopupDialogKeyListener(newWebView));
             WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
             params.width = WindowManager.LayoutParams.MATCH_PARENT;
             params.height = WindowManager.LayoutParams.MATCH_PARENT;
@@ -209,7 +209,7 @@ public class ComWebView extends WebView {
             return true;
         }
 
-        public static boolean _lambda$onCreateWindow$0(WebView newWebView, DialogInterface dialog, int keyCode, KeyEvent event) {
+        public static boolean onPopupDialogKey(WebView newWebView, DialogInterface dialog, int keyCode, KeyEvent event) {
             if (keyCode == KeyEvent.KEYCODE_BACK
                     && event.getAction() == KeyEvent.ACTION_UP) {
                 if (TextUtils.isEmpty(newWebView.getUrl())) {

@@ -8,16 +8,16 @@ import android.webkit.WebView;
  * Key listener for the dialog built in onCreateWindow. It forwards every key event to
  * ComWebChromeClient.
  */
-public final class _$$Lambda$ComWebView$ComWebChromeClient$2aS1ZQ_AIpIyf4dyNH4LiZtsVTY implements DialogInterface.OnKeyListener {
+public final class PopupDialogKeyListener implements DialogInterface.OnKeyListener {
     private final WebView webView;
 
-    public _$$Lambda$ComWebView$ComWebChromeClient$2aS1ZQ_AIpIyf4dyNH4LiZtsVTY(WebView webView) {
+    public PopupDialogKeyListener(WebView webView) {
         this.webView = webView;
     }
 
     @Override
     public final boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
-        ComWebView.ComWebChromeClient._lambda$onCreateWindow$0(webView, dialogInterface, keyCode, keyEvent);
+        ComWebView.ComWebChromeClient.onPopupDialogKey(webView, dialogInterface, keyCode, keyEvent);
         // Every key, back included, is reported as handled.
         return true;
     }
