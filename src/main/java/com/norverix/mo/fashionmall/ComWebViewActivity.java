@@ -486,7 +486,7 @@ public class ComWebViewActivity extends AppCompatActivity implements ComWebViewI
 	}
 
 	@Override
-	public void onPageFinished(WebView webView, String url, boolean success) {
+	public void onPageFinished(WebView webView, String url, boolean isError) {
 		if(clearHistoryUrl) webView.clearHistory();
 		clearHistoryUrl = false;
 	}
@@ -579,9 +579,9 @@ public class ComWebViewActivity extends AppCompatActivity implements ComWebViewI
 	}
 
 	@Override
-	public void onServerFailure(int i, ComRequest comRequest, String s) {
+	public void onServerFailure(int failureCode, ComRequest request, String failureMsg) {
 		Log.i(TAG, "========================================");
-		Log.i(TAG, "Failure code : " + i);
+		Log.i(TAG, "Failure code : " + failureCode);
 		ComUtil.showNetworkServerCnncErrorAlert(this);
 	}
 
@@ -600,11 +600,11 @@ public class ComWebViewActivity extends AppCompatActivity implements ComWebViewI
 	}
 
 	@Override
-	public void biometricLogin(String uuid) {
-		if(TextUtils.isEmpty(uuid)) {
+	public void biometricLogin(String mbrNo) {
+		if(TextUtils.isEmpty(mbrNo)) {
 			showBiometricPrompt(false);
 		} else {
-			GetPublicSecretKeyRequest request = new GetPublicSecretKeyRequest(PlatformsUtil.getDeviceUDID(this), uuid);
+			GetPublicSecretKeyRequest request = new GetPublicSecretKeyRequest(PlatformsUtil.getDeviceUDID(this), mbrNo);
 			ApiServerManager.request(request, this);
 		}
 	}

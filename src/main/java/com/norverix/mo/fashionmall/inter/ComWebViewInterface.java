@@ -9,38 +9,38 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 
 /**
- * Callbacks from the fashion-mall web view to its host screen, covering page commands passed by
- * event number, account actions, scanners, downloads and WebView lifecycle events.
+ * Callbacks from the fashion-mall web view to its host screen, covering page commands with their
+ * arguments, account actions, scanners, downloads and WebView lifecycle events.
  */
 public interface ComWebViewInterface {
-    void linkinapp(String eventNo);
+    void linkinapp(String url);
     void imageScan();
     void closelinkinapp();
     void closeImageLoadingScan();
     void record();
     void barcode();
-    void download(String url, String filename);
+    void download(String fileNm, String url);
     void outlink(String url);
     void logout();
-    void login(String userId);
-    void profileEvent(String eventNo);
-    void biometricLogin(String eventNo);
-    void multiPurchaseEvent(String eventNo);
-    void searchEvent(String eventNo);
-    void cartEvent(String eventNo);
-    void cartQtyEvent(String eventNo);
-    void addCartEvent(String eventNo);
-    void checkBiometric(String eventNo);
-    void eventDetailEvent(String eventNo);
-    void joinEvent(String eventNo);
+    void login(String mbrNo);
+    void profileEvent(String jsonStr);
+    void biometricLogin(String mbrNo);
+    void multiPurchaseEvent(String jsonStr);
+    void searchEvent(String jsonStr);
+    void cartEvent(String jsonStr);
+    void cartQtyEvent(String jsonStr);
+    void addCartEvent(String jsonStr);
+    void checkBiometric(String status);
+    void eventDetailEvent(String jsonStr);
+    void joinEvent(String jsonStr);
     void getSecretKey();
-    void ctgryGodListEvent(String eventNo);
-    void brandEvent(String eventNo);
-    void productDetailEvent(String eventNo);
-    void specialDetailEvent(String eventNo);
+    void ctgryGodListEvent(String jsonStr);
+    void brandEvent(String jsonStr);
+    void productDetailEvent(String jsonStr);
+    void specialDetailEvent(String jsonStr);
     void openSetting();
     void onPageStarted(WebView view, String url, Bitmap favicon);
-    void onPageFinished(WebView view, String url, boolean isReload);
+    void onPageFinished(WebView view, String url, boolean isError);
     void onReceivedError(WebView view, int errorCode, String description, String failingUrl);
     void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse);
     /**
