@@ -136,7 +136,7 @@ public class ComWebViewActivity extends AppCompatActivity implements ComWebViewI
 		super.onCreate(savedInstanceState);
 		super.setContentView(R.layout.activity_comwebview);
 		initWebView();
-		comWebView = (ComWebView)findViewById(R.id.com_webview);
+		comWebView = findViewById(R.id.com_webview);
 		comWebView.getSettings().setJavaScriptEnabled(true);
 		comWebView.addJavascriptInterface(new MainJsInterface(getApplicationContext()), "app");
 		comWebView.loadUrl("com.norverix.mo.fashionmall.action.loadUrl");
@@ -152,7 +152,7 @@ public class ComWebViewActivity extends AppCompatActivity implements ComWebViewI
 
 	@Override
 	public void setContentView(int layoutResID) {
-		RelativeLayout mainLayout = (RelativeLayout)findViewById(R.id.inflate_main_layout);
+		RelativeLayout mainLayout = findViewById(R.id.inflate_main_layout);
 		LayoutInflater layoutInflater = LayoutInflater.from(this);
 		mainLayout.addView(layoutInflater.inflate(layoutResID, null));
 	}
@@ -278,7 +278,7 @@ public class ComWebViewActivity extends AppCompatActivity implements ComWebViewI
 	}
 
 	private void initWebView() {
-		comWebView = (ComWebView)findViewById(R.id.com_webview);
+		comWebView = findViewById(R.id.com_webview);
 		comWebView.setWebViewInterface(this);
 	}
 
@@ -462,7 +462,7 @@ public class ComWebViewActivity extends AppCompatActivity implements ComWebViewI
 						HashMap<String, Object> paramMap = new HashMap<>();
 						Iterator<String> iterator = paramJson.keys();
 						while(iterator.hasNext()) {
-							String key = iterator.next().toString();
+							String key = iterator.next();
 							paramMap.put(key, paramJson.opt(key));
 						}
 						AppsFlyerLib.getInstance().logEvent(mContext, eventName, paramMap);

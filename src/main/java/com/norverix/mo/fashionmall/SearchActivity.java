@@ -68,13 +68,13 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
 
     private void visibleBtn(int requestCode){
 
-        TextView btn1txt = (TextView) findViewById(R.id.search_BarcodeText);
-        TextView btn2txt = (TextView) findViewById(R.id.search_ImageScanText);
-        TextView btn3txt = (TextView) findViewById(R.id.search_RecordText);
+        TextView btn1txt = findViewById(R.id.search_BarcodeText);
+        TextView btn2txt = findViewById(R.id.search_ImageScanText);
+        TextView btn3txt = findViewById(R.id.search_RecordText);
 
-        ImageView img_view1 = (ImageView) findViewById(R.id.search_BarcodeOn);
-        ImageView img_view2 = (ImageView) findViewById(R.id.search_ImageScanOn);
-        ImageView img_view3 = (ImageView) findViewById(R.id.search_RecordOn);
+        ImageView img_view1 = findViewById(R.id.search_BarcodeOn);
+        ImageView img_view2 = findViewById(R.id.search_ImageScanOn);
+        ImageView img_view3 = findViewById(R.id.search_RecordOn);
 
         switch (requestCode){
             case CODE_BARCODE:

@@ -20,7 +20,6 @@ import com.norverix.mo.comutilslib.com.DisplayUtil;
 import com.norverix.mo.comutilslib.ui.UiUtil;
 import com.journeyapps.barcodescanner.BarcodeView;
 import com.journeyapps.barcodescanner.CaptureManager;
-import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 import com.journeyapps.barcodescanner.Size;
 
 import io.reactivex.Observable;
@@ -64,7 +63,7 @@ public class SearchBarcodeFragment extends Fragment {
 
         point = view.findViewById(R.id.barcode_point);
 
-        barcodeCaptureManager = new CaptureManager((SearchActivity) context, (DecoratedBarcodeView) view.findViewById(R.id.zxing_barcode_scanner));
+        barcodeCaptureManager = new CaptureManager((SearchActivity) context, view.findViewById(R.id.zxing_barcode_scanner));
         barcodeCaptureManager.initializeFromIntent(((SearchActivity) context).getIntent(), savedInstanceState);
         barcodeCaptureManager.decode();
 

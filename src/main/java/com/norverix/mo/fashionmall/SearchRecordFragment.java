@@ -89,7 +89,7 @@ public class SearchRecordFragment extends Fragment {
         stopRecord();
 
         recordIntent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
-        recordIntent.putExtra(RecognizerIntent.EXTRA_CALLING_PACKAGE, ((SearchActivity) context).getPackageName());
+        recordIntent.putExtra(RecognizerIntent.EXTRA_CALLING_PACKAGE, context.getPackageName());
         recordIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
         recordIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, "ko-KR");
         // Partial results are requested, but onPartialResults ignores them; only onResults drives

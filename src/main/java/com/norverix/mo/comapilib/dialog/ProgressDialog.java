@@ -23,8 +23,8 @@ public class ProgressDialog extends Dialog {
 
         setContentView(R.layout.hfmall_dialog_loading);
 
-        // The layout's progress view must be a LoadingSpriteView, or the cast fails.
-        loadingSpriteView = (LoadingSpriteView) findViewById(R.id.progress);
+        // The layout's progress view must be a LoadingSpriteView, or this assignment throws.
+        loadingSpriteView = findViewById(R.id.progress);
 
         loadingSpriteView.startAnimation();
 

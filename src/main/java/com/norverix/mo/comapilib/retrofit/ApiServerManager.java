@@ -109,7 +109,7 @@ public class ApiServerManager {
             final GetAppVersionDataRequest request = (GetAppVersionDataRequest) pComRequest;
             // The network call runs on the io scheduler and every callback below runs on the main
             // thread. UI work in pOnServerConnect therefore needs no extra thread switch.
-            apiServerInterface.GetAppVersionProtocol((GetAppVersionDataRequest) pComRequest)
+            apiServerInterface.GetAppVersionProtocol(request)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<GetAppVersionDataResponse>() {

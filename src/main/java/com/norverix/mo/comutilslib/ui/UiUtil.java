@@ -38,7 +38,7 @@ public class UiUtil {
 
                 View snackView = mSnackBar.getView();
 
-                TextView textView = (TextView) snackView.findViewById(R.id.snackbar_text);
+                TextView textView = snackView.findViewById(R.id.snackbar_text);
                 if (textView != null) {
                     textView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
                 }
@@ -168,7 +168,7 @@ public class UiUtil {
         AlertDialog dialog = dlgAlert.show();
 
         int gravity = Gravity.CENTER;
-        TextView messageText = (TextView) dialog.findViewById(android.R.id.message);
+        TextView messageText = dialog.findViewById(android.R.id.message);
         messageText.setGravity(gravity);
     }
 
