@@ -857,8 +857,7 @@ public class ComWebViewActivity extends AppCompatActivity implements ComWebViewI
 		@SuppressLint("SimpleDateFormat") String timestamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.KOREA).format(System.currentTimeMillis());
 		String imageFileName = "JPEG_" + timestamp + "_";
 		File storageDir = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
-		File imageFile = File.createTempFile(imageFileName, ".jpg", storageDir);
-		return imageFile;
+		return File.createTempFile(imageFileName, ".jpg", storageDir);
 	}
 
 	private void deleteImageFile(String path) {

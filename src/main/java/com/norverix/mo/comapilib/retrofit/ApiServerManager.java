@@ -131,7 +131,7 @@ public class ApiServerManager {
                         @Override
                         public void onError(Throwable e) {
                             Log.e(TAG, "GetAppVersionDataResponse Failure.");
-                            Log.e(TAG, new StringBuilder().append(e.toString()).toString());
+                            Log.e(TAG, e.toString());
                             mRequestHandler.sendEmptyMessage(HANDLER_API_RESPONSE_FAIL);
                             // Failures always report error code 0 and a null message. The
                             // Throwable is only logged, so callers can't tell a timeout from a
@@ -171,7 +171,7 @@ public class ApiServerManager {
                         @Override
                         public void onError(Throwable e) {
                             Log.e(TAG, "GetSplashDataRequest Failure.");
-                            Log.e(TAG, new StringBuilder().append(e.toString()).toString());
+                            Log.e(TAG, e.toString());
                             mRequestHandler.sendEmptyMessage(HANDLER_API_RESPONSE_FAIL);
                             pOnServerConnect.onServerFailure(0, request, null);
                         }
@@ -206,7 +206,7 @@ public class ApiServerManager {
                         @Override
                         public void onError(Throwable e) {
                             Log.e(TAG, "GetAHCResponse Failure.");
-                            Log.e(TAG, new StringBuilder().append(e.toString()).toString());
+                            Log.e(TAG, e.toString());
                             // Only the counter is updated on failure; pOnServerConnect is not
                             // told.
                             mRequestHandler.sendEmptyMessage(HANDLER_API_RESPONSE_FAIL);
@@ -241,7 +241,7 @@ public class ApiServerManager {
                         @Override
                         public void onError(Throwable e) {
                             Log.e(TAG, "SetPushSettingsDataResponse Failure.");
-                            Log.e(TAG, new StringBuilder().append(e.toString()).toString());
+                            Log.e(TAG, e.toString());
                             mRequestHandler.sendEmptyMessage(HANDLER_API_RESPONSE_FAIL);
                             pOnServerConnect.onServerFailure(0, request, null);
                         }
@@ -275,7 +275,7 @@ public class ApiServerManager {
                         @Override
                         public void onError(Throwable e) {
                             Log.e(TAG, "GetPushSettingsDataResponse Failure.");
-                            Log.e(TAG, new StringBuilder().append(e.toString()).toString());
+                            Log.e(TAG, e.toString());
                             mRequestHandler.sendEmptyMessage(HANDLER_API_RESPONSE_FAIL);
                             pOnServerConnect.onServerFailure(0, request, null);
                         }
@@ -307,7 +307,7 @@ public class ApiServerManager {
                         @Override
                         public void onError(Throwable e) {
                             Log.e(TAG, "GetPushYnDataResponse Failure.");
-                            Log.e(TAG, new StringBuilder().append(e.toString()).toString());
+                            Log.e(TAG, e.toString());
                             mRequestHandler.sendEmptyMessage(HANDLER_API_RESPONSE_FAIL);
                             pOnServerConnect.onServerFailure(0, request, null);
                         }
@@ -342,7 +342,7 @@ public class ApiServerManager {
                         @Override
                         public void onError(Throwable e) {
                             Log.e(TAG, "GetPublicSecretKeyResponse Failure.");
-                            Log.e(TAG, new StringBuilder().append(e.toString()).toString());
+                            Log.e(TAG, e.toString());
                             mRequestHandler.sendEmptyMessage(HANDLER_API_RESPONSE_FAIL);
                             pOnServerConnect.onServerFailure(0, request, null);
                         }
@@ -376,7 +376,7 @@ public class ApiServerManager {
                         @Override
                         public void onError(Throwable e) {
                             Log.e(TAG, "GetBarcodeGodDataResponse Failure.");
-                            Log.e(TAG, new StringBuilder().append(e.toString()).toString());
+                            Log.e(TAG, e.toString());
                             mRequestHandler.sendEmptyMessage(HANDLER_API_RESPONSE_FAIL);
                             pOnServerConnect.onServerFailure(0, request, null);
                         }
@@ -416,7 +416,7 @@ public class ApiServerManager {
                         @Override
                         public void onError(Throwable e) {
                             Log.e(TAG, "SetImageUploadResponse Failure.");
-                            Log.e(TAG, new StringBuilder().append(e.toString()).toString());
+                            Log.e(TAG, e.toString());
                             mRequestHandler.sendEmptyMessage(HANDLER_API_RESPONSE_FAIL);
                             pOnServerConnect.onServerFailure(0, request, null);
                         }
@@ -451,7 +451,7 @@ public class ApiServerManager {
                         @Override
                         public void onError(Throwable e) {
                             Log.e(TAG, "SetDeviceInfo ComResponse Failure.");
-                            Log.e(TAG, new StringBuilder().append(e.toString()).toString());
+                            Log.e(TAG, e.toString());
                             mRequestHandler.sendEmptyMessage(HANDLER_API_RESPONSE_FAIL);
                         }
 
@@ -482,7 +482,7 @@ public class ApiServerManager {
                         @Override
                         public void onError(Throwable e) {
                             Log.e(TAG, "IsAutuLogin Void Failure.");
-                            Log.e(TAG, new StringBuilder().append(e.toString()).toString());
+                            Log.e(TAG, e.toString());
                             mRequestHandler.sendEmptyMessage(HANDLER_API_RESPONSE_FAIL);
                         }
                     });

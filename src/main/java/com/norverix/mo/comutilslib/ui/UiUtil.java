@@ -104,9 +104,7 @@ public class UiUtil {
     }
 
     public static void showToast(Context context, final String toastString) {
-        int duration = Toast.LENGTH_SHORT;
-
-        showToast(context, toastString, duration, false);
+        showToast(context, toastString, Toast.LENGTH_SHORT, false);
     }
 
     public static void showToastAsOne(Context context, String toastString) {
@@ -167,9 +165,8 @@ public class UiUtil {
         //show alter
         AlertDialog dialog = dlgAlert.show();
 
-        int gravity = Gravity.CENTER;
         TextView messageText = dialog.findViewById(android.R.id.message);
-        messageText.setGravity(gravity);
+        messageText.setGravity(Gravity.CENTER);
     }
 
     public static void showDialog(Context context, final String strTitle, final String strMessage) {

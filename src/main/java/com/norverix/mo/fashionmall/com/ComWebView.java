@@ -163,12 +163,11 @@ public class ComWebView extends WebView {
         public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
             Context context = view.getContext();
             if (context != null && !((Activity) context).isFinishing()) {
-                final JsResult finalRes = result;
                 new AlertDialog.Builder(context).setTitle(getContext().getString(R.string.app_name)).setMessage(message).setPositiveButton(context.getString(R.string.string_confirm), (dialog, which) -> {
-                    finalRes.confirm();
+                    result.confirm();
                     dialog.cancel();
                 }).setNegativeButton(context.getString(R.string.string_cancel), (dialog, which) -> {
-                    finalRes.cancel();
+                    result.cancel();
                     dialog.cancel();
                 }).setCancelable(false).show();
             }

@@ -83,8 +83,7 @@ public class TOTPHelper {
      */
     public static String publishSecret(){
         // 64 is the secret length in characters.
-        String secret = new DefaultSecretGenerator(64).generate();
-        return secret;
+        return new DefaultSecretGenerator(64).generate();
     }
 
 }

@@ -101,9 +101,7 @@ public class RecordSpriteView extends View {
         float aspectRatio = (float)src.getWidth() / (float)src.getHeight();
         // Keeps the aspect ratio, e.g. 7200x200 scaled to height 100 gives 3600x100.
         int nWidth = (int) (height * aspectRatio);
-        int nHeight = height;
-        Bitmap dst = Bitmap.createScaledBitmap(src, nWidth, nHeight, true);
-        return dst;
+        return Bitmap.createScaledBitmap(src, nWidth, height, true);
     }
 
     @Override

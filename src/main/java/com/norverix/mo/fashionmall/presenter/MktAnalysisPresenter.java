@@ -17,7 +17,6 @@ import com.norverix.mo.comdatalib.comdata.MktAnalysisUserModel;
 import com.norverix.mo.comutilslib.log.Log;
 
 import java.math.BigDecimal;
-import java.util.ArrayList;
 import java.util.Currency;
 import java.util.HashMap;
 import java.util.List;
@@ -191,9 +190,8 @@ public class MktAnalysisPresenter {
                 if (logger == null) {
                     logger = AppEventsLogger.newLogger(activity);
                 }
-                List<MktAnalysisProductModel> model = marketingModel.getItem();
-                List<MktAnalysisProductModel> list = new ArrayList<>();
-                for (MktAnalysisProductModel modelItem : model) {
+                List<MktAnalysisProductModel> itemList = marketingModel.getItem();
+                for (MktAnalysisProductModel modelItem : itemList) {
                     sendFacebookPurchaseEvent(modelItem);
                     sendBrazePurchaseEvent(modelItem, marketingModel.payCard());
                     sendAppsFlyerPurchaseEvent(modelItem, marketingModel);
