@@ -22,6 +22,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
@@ -493,8 +494,8 @@ public class ComWebViewActivity extends AppCompatActivity implements ComWebViewI
 
 	@Override
 	public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
-		// only WebViewClient errors between ERROR_AUTHENTICATION (-4) and ERROR_FILE (-13), except host lookup (-2) and IO (-7)
-		if(errorCode < -1 && errorCode > -13 && errorCode != -7 && errorCode != -2 && failingUrl.startsWith("https://m.storefront.example")) {
+		// only WebViewClient errors between ERROR_UNKNOWN and ERROR_FILE, except host lookup and IO
+		if(errorCode < WebViewClient.ERROR_UNKNOWN && errorCode > WebViewClient.ERROR_FILE && errorCode != WebViewClient.ERROR_IO && errorCode != WebViewClient.ERROR_HOST_LOOKUP && failingUrl.startsWith("https://m.storefront.example")) {
 			ComUtil.showNetworkServerCnncErrorAlert(this);
 		}
 	}

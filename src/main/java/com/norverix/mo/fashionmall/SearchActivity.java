@@ -96,7 +96,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                 String[] permissions1 = { Manifest.permission.CAMERA };
                 int pmCamera = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CAMERA);
                 if(pmCamera != PackageManager.PERMISSION_GRANTED){
-                    ActivityCompat.requestPermissions(this, permissions1, 0 );
+                    ActivityCompat.requestPermissions(this, permissions1, CODE_BARCODE);
                 }
                 break;
             case CODE_IMAGE:
@@ -120,7 +120,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                 int pmReadStorage = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE);
                 int pmWriteStorage = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 if(pmCameraAndRead != PackageManager.PERMISSION_GRANTED || pmReadStorage != PackageManager.PERMISSION_GRANTED || pmWriteStorage != PackageManager.PERMISSION_GRANTED){
-                    ActivityCompat.requestPermissions(this, permissions2, 1 );
+                    ActivityCompat.requestPermissions(this, permissions2, CODE_IMAGE);
                 }
                 break;
             case CODE_RECORD:
@@ -143,7 +143,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                 String[] permissions3 = { Manifest.permission.RECORD_AUDIO };
                 int pmRecord = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.RECORD_AUDIO);
                 if(pmRecord != PackageManager.PERMISSION_GRANTED){
-                    ActivityCompat.requestPermissions(this, permissions3, 2 );
+                    ActivityCompat.requestPermissions(this, permissions3, CODE_RECORD);
                 }
                 break;
         }
@@ -218,7 +218,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        if(requestCode == 0) {
+        if(requestCode == CODE_BARCODE) {
             if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 DialogInterface.OnClickListener clickListener = (dialogInterface, i) -> {
                     finish();
@@ -226,7 +226,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
 
                 UiUtil.showDialog(this, getString(R.string.string_permission_barcode), clickListener);
             }
-        }else if(requestCode == 1) {
+        }else if(requestCode == CODE_IMAGE) {
             boolean IS_ALL_GRANTED = true;
             for(int grantResult : grantResults) {
                 if(grantResult != PackageManager.PERMISSION_GRANTED) {
@@ -242,7 +242,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
 
                 UiUtil.showDialog(this, getString(R.string.string_permission_image), clickListener);
             }
-        }else if(requestCode == 2) {
+        }else if(requestCode == CODE_RECORD) {
             if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 DialogInterface.OnClickListener clickListener = (dialogInterface, i) -> {
                     finish();

@@ -102,8 +102,8 @@ public class SearchImageScanFragment extends Fragment implements View.OnClickLis
         /**
          * The two codes only need to differ from each other.
          */
-        public static final int TIMER_START = 0b1100100;
-        public static final int TIMER_END = 0b11001000;
+        public static final int TIMER_START = 100;
+        public static final int TIMER_END = 200;
 
         public Fragment fragment;
 

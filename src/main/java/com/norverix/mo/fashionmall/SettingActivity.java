@@ -136,8 +136,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
     private void setVersionInfo(String isAppVer) {
         TextView currVerTextView = findViewById(R.id.currVerTextView);
 
-        // The current version label is a fixed string. It does not follow the build's versionName.
-        String curVersion = getString(R.string.setting_curr_version) + " V 3.8";
+        String curVersion = getString(R.string.setting_curr_version) + " V " + BuildConfig.VERSION_NAME;
         String lastVersion = getString(R.string.setting_last_version) + " V " + HfmallApplication.LAST_APP_VERSION;
 
         currVerTextView.setText(curVersion);

@@ -122,7 +122,7 @@ public class LoadingSpriteView extends View {
 
         timer = new Timer();
         // 32 ms period, with the first tick immediately.
-        timer.schedule(new SpriteTimer(), 0, 64/2);
+        timer.schedule(new SpriteTimer(), 0, SPEED_MILLISECONDS / FRAME_CNT);
     }
 
     public void stopAnimation() {

@@ -700,13 +700,13 @@ public class ComWebView extends WebView {
         cookieManager.setAcceptThirdPartyCookies(this, true);
 
         Boolean isNotMoreThenOs9 = false;
-        if (android.os.Build.VERSION.SDK_INT <= 28) {
+        if (android.os.Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
             isNotMoreThenOs9 = true;
         }
 
         String userAgent = getSettings().getUserAgentString();
         //확장 userAgent path 추가
-        userAgent += " APPMN:" + Build.MODEL + ",APPVER:3.8,HFM_ANDROID_APP";
+        userAgent += " APPMN:" + Build.MODEL + ",APPVER:" + BuildConfig.VERSION_NAME + ",HFM_ANDROID_APP";
 
         if (isNotMoreThenOs9) {
             userAgent = userAgent + ",isNotMoreThenOs9";
