@@ -65,6 +65,7 @@ import com.norverix.mo.comutilslib.ui.UiUtil;
 import com.norverix.mo.fashionmall.Enum.AppEnum;
 import com.norverix.mo.fashionmall.application.HfmallApplication;
 import com.norverix.mo.fashionmall.com.ComWebView;
+import com.norverix.mo.fashionmall.com.HfmallConstants;
 import com.norverix.mo.fashionmall.com.TOTPHelper;
 import com.norverix.mo.fashionmall.inter.ComWebViewInterface;
 import com.norverix.mo.fashionmall.perference.Preference;
@@ -124,7 +125,7 @@ public class ComWebViewActivity extends AppCompatActivity implements ComWebViewI
 	public BroadcastReceiver comWebReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if(intent.getAction().equals("com.norverix.mo.fashionmall.action.loadUrl")) {
+			if(intent.getAction().equals(HfmallConstants.LOAD_URL_ACTION)) {
 				String moveUrl = intent.getStringExtra("moveUrl");
 				loadUrl(moveUrl);
 			}
@@ -140,9 +141,9 @@ public class ComWebViewActivity extends AppCompatActivity implements ComWebViewI
 		comWebView = findViewById(R.id.com_webview);
 		comWebView.getSettings().setJavaScriptEnabled(true);
 		comWebView.addJavascriptInterface(new MainJsInterface(getApplicationContext()), "app");
-		comWebView.loadUrl("com.norverix.mo.fashionmall.action.loadUrl");
+		comWebView.loadUrl(HfmallConstants.LOAD_URL_ACTION);
 		if(!comWebBrodcastRegistred) {
-			LocalBroadcastManager.getInstance(this).registerReceiver(this.comWebReceiver, new IntentFilter("com.norverix.mo.fashionmall.action.loadUrl"));
+			LocalBroadcastManager.getInstance(this).registerReceiver(this.comWebReceiver, new IntentFilter(HfmallConstants.LOAD_URL_ACTION));
 			comWebBrodcastRegistred = true;
 		}
 	}
@@ -161,9 +162,9 @@ public class ComWebViewActivity extends AppCompatActivity implements ComWebViewI
 	public boolean goBackWebView() {
 		String currentUrl = comWebView.getUrl();
 		if(TextUtils.isEmpty(currentUrl)) return false;
-		if(currentUrl.contains("fromApp=barcode")) barcode();
-		else if(currentUrl.contains("fromApp=record")) record();
-		else if(currentUrl.contains("fromApp=image")) imageScan();
+		if(currentUrl.contains(HfmallConstants.BACK_BARCODE_CODE)) barcode();
+		else if(currentUrl.contains(HfmallConstants.BACK_RECORD_CODE)) record();
+		else if(currentUrl.contains(HfmallConstants.BACK_IMAGE_CODE)) imageScan();
 		
 		if(comWebView.canGoBack()) {
 			comWebView.goBack();
@@ -247,7 +248,7 @@ public class ComWebViewActivity extends AppCompatActivity implements ComWebViewI
 			if(imageScanResult == null) {
 				if (recordResult != null) {
 					StringBuffer buf = new StringBuffer("https://m.storefront.example");
-					buf.append("/search/view?searchWord=").append(Uri.encode(recordResult)).append("&").append("fromApp=record");
+					buf.append(HfmallConstants.SEARCH_URL).append(Uri.encode(recordResult)).append("&").append(HfmallConstants.BACK_RECORD_CODE);
 					loadUrl(buf.toString());
 				} else {
 					// the barcode scan is started with REQUEST_SEARCH, so parse it with the library's own request code
@@ -646,7 +647,7 @@ public class ComWebViewActivity extends AppCompatActivity implements ComWebViewI
 
 	@Override
 	public void closeImageLoadingScan() {
-		Intent pIntent = new Intent("com.norverix.mo.fashionmall.action.ImageLoadingClose");
+		Intent pIntent = new Intent(HfmallConstants.SEARCH_IMAGE_CLOSE_ACTION);
 		LocalBroadcastManager.getInstance(this).sendBroadcast(pIntent);
 	}
 
@@ -845,7 +846,7 @@ public class ComWebViewActivity extends AppCompatActivity implements ComWebViewI
 					} else {
 						String otp = TOTPHelper.createOTP(secretKey);
 						String did = PlatformsUtil.getDeviceUDID(ComWebViewActivity.this);
-						url.append("/public/member/appLogin").append("?deviceId=").append(did).append("&otpNo=").append(otp);
+						url.append(HfmallConstants.BIO_LOGIN_URL).append("?deviceId=").append(did).append("&otpNo=").append(otp);
 					}
 
 					loadUrl(url.toString());

@@ -54,6 +54,7 @@ import com.norverix.mo.comdatalib.response.SetImageUploadResponse;
 import com.norverix.mo.comutilslib.com.DisplayUtil;
 import com.norverix.mo.comutilslib.com.PlatformsUtil;
 import com.norverix.mo.comutilslib.ui.UiUtil;
+import com.norverix.mo.fashionmall.com.HfmallConstants;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -287,7 +288,7 @@ public class SearchImageScanFragment extends Fragment implements View.OnClickLis
             return;
 
         // The result URL goes out as a local broadcast. A null path sends nothing.
-        Intent moveUrlIntent = new Intent("com.norverix.mo.fashionmall.action.loadUrl");
+        Intent moveUrlIntent = new Intent(HfmallConstants.LOAD_URL_ACTION);
         moveUrlIntent.putExtra("moveUrl", imgPath);
 
         LocalBroadcastManager.getInstance(context).sendBroadcast(moveUrlIntent);
@@ -351,14 +352,14 @@ public class SearchImageScanFragment extends Fragment implements View.OnClickLis
                     return;
                 }
 
-                if (intent.getAction().equals("com.norverix.mo.fashionmall.action.ImageLoadingClose")) {
+                if (intent.getAction().equals(HfmallConstants.SEARCH_IMAGE_CLOSE_ACTION)) {
                     stopLoadingProgressAndFinish();
                 }
             }
         };
 
         LocalBroadcastManager.getInstance(context).registerReceiver(searchImageCloseReceiver,
-                new IntentFilter("com.norverix.mo.fashionmall.action.ImageLoadingClose"));
+                new IntentFilter(HfmallConstants.SEARCH_IMAGE_CLOSE_ACTION));
     }
 
     private void unregisterReceiver() {
@@ -605,7 +606,7 @@ public class SearchImageScanFragment extends Fragment implements View.OnClickLis
             }
 
             // A missing image URL becomes an empty query value.
-            String url = "https://m.shop.example/search/imageSearch?imgFileUrl=" + (imageScanData.getImgFileUrl() == null ? "" : imageScanData.getImgFileUrl()) + "&fromApp=image";
+            String url = BuildConfig.WEB_HOME_URL + HfmallConstants.SEARCH_IMAGE_URL + (imageScanData.getImgFileUrl() == null ? "" : imageScanData.getImgFileUrl()) + "&" + HfmallConstants.BACK_IMAGE_CODE;
 
             // The loading dialog stays up until the close broadcast or the timeout dismisses it.
             setResult(url);

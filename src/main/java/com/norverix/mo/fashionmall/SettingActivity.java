@@ -23,6 +23,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.norverix.mo.comutilslib.com.DisplayUtil;
 import com.norverix.mo.comutilslib.ui.UiUtil;
 import com.norverix.mo.fashionmall.application.HfmallApplication;
+import com.norverix.mo.fashionmall.com.HfmallConstants;
 import com.norverix.mo.fashionmall.perference.Preference;
 import com.norverix.mo.fashionmall.presenter.PushPresenter;
 
@@ -238,7 +239,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                 if (biometricLoginSwitch.isChecked()) {
                     if (TextUtils.isEmpty(preference.getPublicSecretKey())) {
                         Intent callBackIntent = getIntent();
-                        callBackIntent.putExtra("moveUrl", "https://m.shop.example/secured/member/addBiometric?fromApp=setting");
+                        callBackIntent.putExtra("moveUrl", BuildConfig.WEB_HOME_URL + HfmallConstants.BIO_REGISTERED_URL + "?" + HfmallConstants.BACK_SETTING_CODE);
                         setResult(RESULT_OK, callBackIntent);
                         finish();
                     }
@@ -249,7 +250,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                     preference.setKeyStoreSupported(false);
                     preference.setPublicSecretKey(null);
 
-                    Intent intent1 = new Intent("com.norverix.mo.fashionmall.action.loadUrl");
+                    Intent intent1 = new Intent(HfmallConstants.LOAD_URL_ACTION);
                     intent1.putExtra("moveUrl", "javascript:app.bioLogin('false');");
 
                     LocalBroadcastManager.getInstance(this).sendBroadcast(intent1);
