@@ -15,6 +15,7 @@ import com.norverix.mo.comdatalib.comdata.MktAnalysisProductModel;
 import com.norverix.mo.comdatalib.comdata.MktAnalysisPurchaseModel;
 import com.norverix.mo.comdatalib.comdata.MktAnalysisUserModel;
 import com.norverix.mo.comutilslib.log.Log;
+import com.norverix.mo.fashionmall.com.HfmallConstants;
 
 import java.math.BigDecimal;
 import java.util.Currency;
@@ -56,7 +57,7 @@ public class MktAnalysisPresenter {
      * raw string.
      */
     public void executeCartQtyApi(String customAttributes) {
-        Appboy.getInstance(activity).getCurrentUser().setCustomUserAttribute("cart_qty", customAttributes);
+        Appboy.getInstance(activity).getCurrentUser().setCustomUserAttribute(HfmallConstants.ATTRIBUTE_CART_QTY, customAttributes);
 
     }
 
@@ -73,13 +74,13 @@ public class MktAnalysisPresenter {
                 List<MktAnalysisProductModel> itemList = marketingModel.getItem();
                 for (MktAnalysisProductModel model : itemList) {
                     AppboyProperties properties = new AppboyProperties();
-                    properties.addProperty("brand", model.getBrandNm());
-                    properties.addProperty("cateNo", model.getCategoryNo());
-                    properties.addProperty("prdNo", model.getProductId());
-                    properties.addProperty("price", model.getPrice().doubleValue());
-                    properties.addProperty("color", model.getColor());
-                    properties.addProperty("size", model.getSize());
-                    Appboy.getInstance(activity).logCustomEvent("hfashion_cart", properties);
+                    properties.addProperty(HfmallConstants.EVENT_PROPERTY_BRAND, model.getBrandNm());
+                    properties.addProperty(HfmallConstants.EVENT_PROPERTY_CATENO, model.getCategoryNo());
+                    properties.addProperty(HfmallConstants.EVENT_PROPERTY_PRDNO, model.getProductId());
+                    properties.addProperty(HfmallConstants.EVENT_PROPERTY_PRICE, model.getPrice().doubleValue());
+                    properties.addProperty(HfmallConstants.EVENT_PROPERTY_COLOR, model.getColor());
+                    properties.addProperty(HfmallConstants.EVENT_PROPERTY_SIZE, model.getSize());
+                    Appboy.getInstance(activity).logCustomEvent(HfmallConstants.EVENT_HFASHION_CART, properties);
                 }
             } catch (Exception e) {
                 Log.e(TAG, e.getMessage(), e);
@@ -96,9 +97,9 @@ public class MktAnalysisPresenter {
             try {
                 //브랜드
                 AppboyProperties properties = new AppboyProperties();
-                properties.addProperty("brand", marketingModel.getBrand());
-                properties.addProperty("brandCateNo", marketingModel.getBrandCateNo());
-                Appboy.getInstance(activity).logCustomEvent("hfashion_brand", properties);
+                properties.addProperty(HfmallConstants.EVENT_PROPERTY_BRAND, marketingModel.getBrand());
+                properties.addProperty(HfmallConstants.EVENT_PROPERTY_BRAND_CATENO, marketingModel.getBrandCateNo());
+                Appboy.getInstance(activity).logCustomEvent(HfmallConstants.EVENT_HFASHION_BRAND, properties);
             } catch (Exception e) {
                 Log.e(TAG, e.getMessage(), e);
             }
@@ -119,7 +120,7 @@ public class MktAnalysisPresenter {
             params.putString("fb_content_id", model.getProductId());
             params.putString("fb_description", model.getProductNm());
             params.putString("fb_content_type", "product");
-            logger.logPurchase(new BigDecimal(model.getTotalPrice().doubleValue()), Currency.getInstance("KRW"), params);
+            logger.logPurchase(new BigDecimal(model.getTotalPrice().doubleValue()), Currency.getInstance(HfmallConstants.CURRENCY_KRW), params);
 
         } catch (Exception e) {
             Log.e(TAG, e.getMessage(), e);
@@ -133,26 +134,26 @@ public class MktAnalysisPresenter {
     private void sendBrazePurchaseEvent(MktAnalysisProductModel model, String payCard) {
         try {
             AppboyProperties properties = new AppboyProperties();
-            properties.addProperty("purchaseName", model.getProductNm());
-            properties.addProperty("purchsePrdNo", model.getProductId());
-            properties.addProperty("purchasePrice", model.getTotalPrice().doubleValue());
-            properties.addProperty("purchaseCategory", model.getCategoryNo());
-            properties.addProperty("purchaseBrand", model.getBrandNm());
-            properties.addProperty("couponNo", model.getCouponNo());
-            properties.addProperty("couponName", model.getCouponNm());
-            Appboy.getInstance(activity).logCustomEvent("hfashion_purchase", properties);
+            properties.addProperty(HfmallConstants.EVENT_PROPERTY_PURCHASE_NAME, model.getProductNm());
+            properties.addProperty(HfmallConstants.EVENT_PROPERTY_PURCHASE_PRDNO, model.getProductId());
+            properties.addProperty(HfmallConstants.EVENT_PROPERTY_PURCHASE_PRICE, model.getTotalPrice().doubleValue());
+            properties.addProperty(HfmallConstants.EVENT_PROPERTY_PURCHASE_CATEGORY, model.getCategoryNo());
+            properties.addProperty(HfmallConstants.EVENT_PROPERTY_PURCHASE_BRAND, model.getBrandNm());
+            properties.addProperty(HfmallConstants.EVENT_PROPERTY_COUPON_NO, model.getCouponNo());
+            properties.addProperty(HfmallConstants.EVENT_PROPERTY_COUPON_NM, model.getCouponNm());
+            Appboy.getInstance(activity).logCustomEvent(HfmallConstants.EVENT_HFASHION_PURCHASE, properties);
 
             AppboyProperties purchaseProperties = new AppboyProperties();
-            purchaseProperties.addProperty("product_No", model.getProductId());
-            purchaseProperties.addProperty("cateNo", model.getCategoryNo());
-            Appboy.getInstance(activity).logPurchase(model.getBrandNm(), "USD", new BigDecimal(model.getPrice().doubleValue()), model.getQuantity(), purchaseProperties);
+            purchaseProperties.addProperty(HfmallConstants.EVENT_PROPERTY_PRODECUT_NO, model.getProductId());
+            purchaseProperties.addProperty(HfmallConstants.EVENT_PROPERTY_CATENO, model.getCategoryNo());
+            Appboy.getInstance(activity).logPurchase(model.getBrandNm(), HfmallConstants.CURRENCY_USD, new BigDecimal(model.getPrice().doubleValue()), model.getQuantity(), purchaseProperties);
 
             // Each purchased item appends its brand, category and card to the user's arrays, so an
             // order of three items appends three times.
-            Appboy.getInstance(activity).getCurrentUser().addToCustomAttributeArray("pay_brand", model.getBrandNm());
-            Appboy.getInstance(activity).getCurrentUser().addToCustomAttributeArray("pay_category", model.getCategoryNm());
-            Appboy.getInstance(activity).getCurrentUser().addToCustomAttributeArray("pay_cateNo", model.getCategoryNo());
-            Appboy.getInstance(activity).getCurrentUser().addToCustomAttributeArray("pay_card", payCard);
+            Appboy.getInstance(activity).getCurrentUser().addToCustomAttributeArray(HfmallConstants.ATTRIBUTE_PAY_BRAND, model.getBrandNm());
+            Appboy.getInstance(activity).getCurrentUser().addToCustomAttributeArray(HfmallConstants.ATTRIBUTE_PAY_CATEGORY, model.getCategoryNm());
+            Appboy.getInstance(activity).getCurrentUser().addToCustomAttributeArray(HfmallConstants.ATTRIBUTE_PAY_CATENO, model.getCategoryNo());
+            Appboy.getInstance(activity).getCurrentUser().addToCustomAttributeArray(HfmallConstants.ATTRIBUTE_PAY_CARD, payCard);
 
         } catch (Exception e) {
             Log.e(TAG, e.getMessage(), e);
@@ -171,7 +172,7 @@ public class MktAnalysisPresenter {
             eventData.put("af_content_id", model.getProductId());
             eventData.put("af_content", model.getProductNm()); // 상품명
             eventData.put("af_price", model.getPrice());
-            eventData.put("af_currency", "KRW");
+            eventData.put("af_currency", HfmallConstants.CURRENCY_KRW);
             eventData.put("af_quantity", model.getQuantity());
             eventData.put("af_order_id", marketingModel.getOrderId());
             AppsFlyerLib.getInstance().logEvent(activity, "af_purchase", eventData);
@@ -261,9 +262,9 @@ public class MktAnalysisPresenter {
                 Appboy.getInstance(activity).getCurrentUser().setGender(Gender.valueOf(model.getGender()));
                 // Age is optional, and the attribute is left unchanged when it is absent.
                 if (model.getAge() != null) {
-                    Appboy.getInstance(activity).getCurrentUser().setCustomUserAttribute("age", model.getAge().intValue());
+                    Appboy.getInstance(activity).getCurrentUser().setCustomUserAttribute(HfmallConstants.ATTRIBUTE_AGE, model.getAge().intValue());
                 }
-                Appboy.getInstance(activity).getCurrentUser().setCustomUserAttribute("membergrade",model.getMembergrade());
+                Appboy.getInstance(activity).getCurrentUser().setCustomUserAttribute(HfmallConstants.ATTRIBUTE_MEMBER_GRADE,model.getMembergrade());
                 //어플라이어 로그인
                 Map<String, Object> eventTypeData = new HashMap<>();
                 eventTypeData.put("af_description", "로그인");
@@ -295,17 +296,17 @@ public class MktAnalysisPresenter {
                     params.putString("fb_content_id", modelItem.getProductId());
                     params.putString("fb_description", modelItem.getProductNm());
                     params.putString("fb_content_type", "product");
-                    params.putString("fb_currency", "KRW");
+                    params.putString("fb_currency", HfmallConstants.CURRENCY_KRW);
                     logger.logEvent("fb_mobile_add_to_cart", modelItem.getTotalPrice().doubleValue(), params);
                     // 브레이즈
                     AppboyProperties properties = new AppboyProperties();
-                    properties.addProperty("brand", modelItem.getBrandNm());
-                    properties.addProperty("cateNo", modelItem.getCategoryNo());
-                    properties.addProperty("prdNo", modelItem.getProductId());
-                    properties.addProperty("price", modelItem.getPrice().doubleValue());
-                    properties.addProperty("color", modelItem.getColor());
-                    properties.addProperty("size", modelItem.getSize());
-                    Appboy.getInstance(activity).logCustomEvent("hfashion_addtocart", properties);
+                    properties.addProperty(HfmallConstants.EVENT_PROPERTY_BRAND, modelItem.getBrandNm());
+                    properties.addProperty(HfmallConstants.EVENT_PROPERTY_CATENO, modelItem.getCategoryNo());
+                    properties.addProperty(HfmallConstants.EVENT_PROPERTY_PRDNO, modelItem.getProductId());
+                    properties.addProperty(HfmallConstants.EVENT_PROPERTY_PRICE, modelItem.getPrice().doubleValue());
+                    properties.addProperty(HfmallConstants.EVENT_PROPERTY_COLOR, modelItem.getColor());
+                    properties.addProperty(HfmallConstants.EVENT_PROPERTY_SIZE, modelItem.getSize());
+                    Appboy.getInstance(activity).logCustomEvent(HfmallConstants.EVENT_HFASHION_ADDTOCART, properties);
 
                     //어플라이어 장바구니
                     Map<String, Object> eventValue = new HashMap<>();
@@ -313,7 +314,7 @@ public class MktAnalysisPresenter {
                     eventValue.put("af_content_type", modelItem.getCategoryNo());
                     eventValue.put("af_content_id", modelItem.getProductId());
                     eventValue.put("af_content", modelItem.getProductNm());
-                    eventValue.put("af_currency", "KRW");
+                    eventValue.put("af_currency", HfmallConstants.CURRENCY_KRW);
                     eventValue.put("af_quantity", modelItem.getQuantity());
                     AppsFlyerLib.getInstance().logEvent(activity, "af_add_to_cart", eventValue);
                 }
@@ -333,9 +334,9 @@ public class MktAnalysisPresenter {
             try {
                 //브레이즈
                 AppboyProperties properties = new AppboyProperties();
-                properties.addProperty("cateNo", model.getCategoryNo());
-                properties.addProperty("cateName", model.getCategoryNm());
-                Appboy.getInstance(activity).logCustomEvent("hfashion_category", properties);
+                properties.addProperty(HfmallConstants.EVENT_PROPERTY_CATENO, model.getCategoryNo());
+                properties.addProperty(HfmallConstants.EVENT_PROPERTY_CATENM, model.getCategoryNm());
+                Appboy.getInstance(activity).logCustomEvent(HfmallConstants.EVENT_HFASHION_CATEGORY, properties);
             } catch (Exception e) {
                 Log.e(TAG, e.getMessage(), e);
             }
@@ -363,11 +364,11 @@ public class MktAnalysisPresenter {
             try {
                 //브레이즈
                 AppboyProperties properties = new AppboyProperties();
-                properties.addProperty("specialNo", model.getPromtSn());
-                properties.addProperty("cateNo", model.getCategoryNo());
-                properties.addProperty("couponNo", model.getCouponNo());
-                properties.addProperty("couponName", model.getCouponNm());
-                Appboy.getInstance(activity).logCustomEvent("hfashion_special", properties);
+                properties.addProperty(HfmallConstants.EVENT_PROPERTY_SPECIALNO, model.getPromtSn());
+                properties.addProperty(HfmallConstants.EVENT_PROPERTY_CATENO, model.getCategoryNo());
+                properties.addProperty(HfmallConstants.EVENT_PROPERTY_COUPON_NO, model.getCouponNo());
+                properties.addProperty(HfmallConstants.EVENT_PROPERTY_COUPON_NM, model.getCouponNm());
+                Appboy.getInstance(activity).logCustomEvent(HfmallConstants.EVENT_HFASHION_SPECIAL, properties);
             } catch (Exception e) {
                 Log.e(TAG, e.getMessage(), e);
             }
@@ -394,9 +395,9 @@ public class MktAnalysisPresenter {
             try {
                 //브레이즈
                 AppboyProperties properties = new AppboyProperties();
-                properties.addProperty("evnetNo", model.getEventNo());
-                properties.addProperty("couponNo", model.getCouponNo());
-                Appboy.getInstance(activity).logCustomEvent("hfashion_eventNo", properties);
+                properties.addProperty(HfmallConstants.EVENT_PROPERTY_EVENTNO, model.getEventNo());
+                properties.addProperty(HfmallConstants.EVENT_PROPERTY_COUPON_NO, model.getCouponNo());
+                Appboy.getInstance(activity).logCustomEvent(HfmallConstants.EVENT_HFASHION_EVENTNO, properties);
             } catch (Exception e) {
                 Log.e(TAG, e.getMessage(), e);
             }
@@ -414,10 +415,10 @@ public class MktAnalysisPresenter {
                 //검색 키워드
                 String search_keyword = model.getKeyword();
                 AppboyProperties properties = new AppboyProperties();
-                properties.addProperty("search_keyword", search_keyword);
-                Appboy.getInstance(activity).logCustomEvent("hfashion_keyword", properties);
+                properties.addProperty(HfmallConstants.EVENT_PROPERTY_KEYWORD, search_keyword);
+                Appboy.getInstance(activity).logCustomEvent(HfmallConstants.EVENT_HFASHION_KEYWORD, properties);
 
-                Appboy.getInstance(activity).getCurrentUser().addToCustomAttributeArray("search_keyword", search_keyword);
+                Appboy.getInstance(activity).getCurrentUser().addToCustomAttributeArray(HfmallConstants.ATTRIBUTE_SEARCH_KEYWORD, search_keyword);
             } catch (Exception e) {
                 Log.e(TAG, e.getMessage(), e);
             }
@@ -434,13 +435,13 @@ public class MktAnalysisPresenter {
             try {
                 //브레이즈
                 AppboyProperties properties = new AppboyProperties();
-                properties.addProperty("brand", marketingModel.getBrandNm());
-                properties.addProperty("cateNo", marketingModel.getCategoryNo());
-                properties.addProperty("prdNo", marketingModel.getProductId());
-                properties.addProperty("color", marketingModel.getColor());
-                properties.addProperty("unitcost", marketingModel.getPrice().doubleValue());
-                properties.addProperty("salecost", marketingModel.getSalecost());
-                Appboy.getInstance(activity).logCustomEvent("hfashion_prdNo", properties);
+                properties.addProperty(HfmallConstants.EVENT_PROPERTY_BRAND, marketingModel.getBrandNm());
+                properties.addProperty(HfmallConstants.EVENT_PROPERTY_CATENO, marketingModel.getCategoryNo());
+                properties.addProperty(HfmallConstants.EVENT_PROPERTY_PRDNO, marketingModel.getProductId());
+                properties.addProperty(HfmallConstants.EVENT_PROPERTY_COLOR, marketingModel.getColor());
+                properties.addProperty(HfmallConstants.EVENT_PROPERTY_UNITCOST, marketingModel.getPrice().doubleValue());
+                properties.addProperty(HfmallConstants.EVENT_PROPERTY_SALECOST, marketingModel.getSalecost());
+                Appboy.getInstance(activity).logCustomEvent(HfmallConstants.EVENT_HFASHION_PRDNO, properties);
             } catch (Exception e) {
                 Log.e(TAG, e.getMessage(), e);
             }
@@ -451,7 +452,7 @@ public class MktAnalysisPresenter {
                 eventValue.put("af_content_type", marketingModel.getCategoryNo());
                 eventValue.put("af_content_id", marketingModel.getProductId());
                 eventValue.put("af_content", marketingModel.getProductNm());
-                eventValue.put("af_currency", "KRW");
+                eventValue.put("af_currency", HfmallConstants.CURRENCY_KRW);
                 AppsFlyerLib.getInstance().logEvent(activity, "af_content_view", eventValue);
             } catch (Exception e) {
                 Log.e(TAG, e.getMessage(), e);
@@ -466,7 +467,7 @@ public class MktAnalysisPresenter {
                 params.putString("fb_description", marketingModel.getProductNm());
                 params.putString("fb_product_category", marketingModel.getCategoryNm());
                 params.putString("fb_content_type", "product");
-                params.putString("fb_currency", "KRW");
+                params.putString("fb_currency", HfmallConstants.CURRENCY_KRW);
                 logger.logEvent("fb_mobile_content_view", marketingModel.getPrice().doubleValue(), params);
             } catch (Exception e) {
                 Log.e(TAG, e.getMessage(), e);
