@@ -124,55 +124,55 @@ public class ComPGInicisActivity extends ComWebViewActivity {
                 Log.e("INIPAYMOBILE" , "INIPAYMOBILE, ActivityNotFoundException INPUT >> " + url);
                 Log.e("INIPAYMOBILE", "INIPAYMOBILE, uri.getScheme()"+ intent.getDataString());
 
-                String packageName = (intent.getDataString()==null)?"":intent.getDataString();
+                String dataString = (intent.getDataString()==null)?"":intent.getDataString();
 
                 if ( url.startsWith("ispmobile://") ) {
                     view.loadData("<html><body></body></html>", "text/html", "euc-kr");
                     showAlertDialog(DIALOG_ISP);
                     return false;
-                } else if ( packageName.startsWith("hdcardappcardansimclick://") ) {	// 현대앱카드 설치
+                } else if ( dataString.startsWith("hdcardappcardansimclick://") ) {	// 현대앱카드 설치
                     _APP_CARD_INFO = APP_CARD_INFO.HYUNDAE;
                     Log.e("INIPAYMOBILE", "INIPAYMOBILE, 현대앱카드설치 ");
                     view.loadData("<html><body></body></html>", "text/html", "euc-kr");
                     showAlertDialog(DIALOG_CARDAPP);
                     return false;
-                } else if ( packageName.startsWith("shinhan-sr-ansimclick://") ) {	// 신한카드앱설치
+                } else if ( dataString.startsWith("shinhan-sr-ansimclick://") ) {	// 신한카드앱설치
                     _APP_CARD_INFO = APP_CARD_INFO.SHINHAN;
                     Log.e("INIPAYMOBILE", "INIPAYMOBILE, 신한카드앱설치 ");
                     view.loadData("<html><body></body></html>", "text/html", "euc-kr");
                     showAlertDialog(DIALOG_CARDAPP);
                     return false;
-                } else if ( packageName.startsWith("mpocket.online.ansimclick://") ) {	// 삼성앱카드설치
+                } else if ( dataString.startsWith("mpocket.online.ansimclick://") ) {	// 삼성앱카드설치
                     _APP_CARD_INFO = APP_CARD_INFO.SAMSUNG;
                     Log.e("INIPAYMOBILE", "INIPAYMOBILE, 삼성카드앱설치 ");
                     view.loadData("<html><body></body></html>", "text/html", "euc-kr");
                     showAlertDialog(DIALOG_CARDAPP);
                     return false;
-                } else if ( packageName.startsWith("lottesmartpay://") ) {	// 롯데모바일결제 설치
+                } else if ( dataString.startsWith("lottesmartpay://") ) {	// 롯데모바일결제 설치
                     _APP_CARD_INFO = APP_CARD_INFO.LOTTE;
                     Log.e("INIPAYMOBILE", "INIPAYMOBILE, 롯데모바일결제 설치 ");
                     view.loadData("<html><body></body></html>", "text/html", "euc-kr");
                     showAlertDialog(DIALOG_CARDAPP);
                     return false;
-                } else if ( packageName.startsWith("lotteappcard://") ) {	// 롯데앱카드 설치
+                } else if ( dataString.startsWith("lotteappcard://") ) {	// 롯데앱카드 설치
                     _APP_CARD_INFO = APP_CARD_INFO.LOTTEAPPCARD;
                     Log.e("INIPAYMOBILE", "INIPAYMOBILE, 롯데앱카드 설치 ");
                     view.loadData("<html><body></body></html>", "text/html", "euc-kr");
                     showAlertDialog(DIALOG_CARDAPP);
                     return false;
-                } else if ( packageName.startsWith("kb-acp://") ) {	// KB카드앱설치
+                } else if ( dataString.startsWith("kb-acp://") ) {	// KB카드앱설치
                     _APP_CARD_INFO = APP_CARD_INFO.KB;
                     Log.e("INIPAYMOBILE", "INIPAYMOBILE, KB카드앱설치 ");
                     view.loadData("<html><body></body></html>", "text/html", "euc-kr");
                     showAlertDialog(DIALOG_CARDAPP);
                     return false;
-                } else if ( packageName.startsWith("hanaansim://") ) {	// 하나카드앱설치
+                } else if ( dataString.startsWith("hanaansim://") ) {	// 하나카드앱설치
                     _APP_CARD_INFO = APP_CARD_INFO.HANASK;
                     Log.e("INIPAYMOBILE", "INIPAYMOBILE, 하나카드앱설치 ");
                     view.loadData("<html><body></body></html>", "text/html", "euc-kr");
                     showAlertDialog(DIALOG_CARDAPP);
                     return false;
-                } else if ( packageName.startsWith("droidxantivirusweb") ) {
+                } else if ( dataString.startsWith("droidxantivirusweb") ) {
                     Log.d("<INIPAYMOBILE>", "ActivityNotFoundException, droidxantivirusweb 문자열로 인입될시 마켓으로 이동되는 예외 처리: ");
                     Intent lIntent = new Intent(Intent.ACTION_VIEW);
                     lIntent.setData(Uri.parse("market://search?q=net.nshc.droidxantivirus"));

@@ -108,8 +108,8 @@ public class SearchImageScanFragment extends Fragment implements View.OnClickLis
 
         public Fragment fragment;
 
-        public StopLoadingTimer(Fragment context) {
-            this.fragment = context;
+        public StopLoadingTimer(Fragment fragment) {
+            this.fragment = fragment;
         }
 
         @Override

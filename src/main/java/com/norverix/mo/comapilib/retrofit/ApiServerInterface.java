@@ -65,7 +65,7 @@ public interface ApiServerInterface {
     Observable<SetPushSettingsDataResponse> SetPushSettingsProtocol(@Body SetPushSettingsDataRequest mPushSettingsDataRequest);
 
     @POST("mobileApp/getSplashImage.json")
-    Observable<GetSplashDataResponse> GetSplashProtocol(@Body GetSplashDataRequest mSetDeviceInfoRequest);
+    Observable<GetSplashDataResponse> GetSplashProtocol(@Body GetSplashDataRequest mGetSplashDataRequest);
 
     @POST("mobileApp/checkAppVersion.json")
     Observable<GetAppVersionDataResponse> GetAppVersionProtocol(@Body GetAppVersionDataRequest mGetAppVersionDataRequest);
@@ -81,7 +81,7 @@ public interface ApiServerInterface {
      * The body is sent as given, with the media type set on the RequestBody by the caller.
      */
     @POST("search/barcodeGod.json")
-    Observable<GetBarcodeGodDataResponse> GetBarcodeGodProtocol(@Body RequestBody fileToUpload);
+    Observable<GetBarcodeGodDataResponse> GetBarcodeGodProtocol(@Body RequestBody requestBody);
 
     @POST("mobileApp/checkAppHash.json")
     Observable<GetAHCResponse> GetAHCProtocol(@Body GetAHCRequest mGetAHCRequest);

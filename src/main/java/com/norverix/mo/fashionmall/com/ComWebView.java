@@ -352,11 +352,11 @@ public class ComWebView extends WebView {
             handler.post(() -> {
                 Log.i(TAG, "========================================");
                 Log.i(TAG, "gaid ==========");
-                String adIdForceCast = HfmallApplication.adId;
-                if (adIdForceCast == null) {
-                    adIdForceCast = "notExistAdid";
+                String adId = HfmallApplication.adId;
+                if (adId == null) {
+                    adId = "notExistAdid";
                 }
-                loadUrl("javascript:app.gaid('" + adIdForceCast + "');");
+                loadUrl("javascript:app.gaid('" + adId + "');");
             });
         }
 

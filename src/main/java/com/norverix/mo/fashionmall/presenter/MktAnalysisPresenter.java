@@ -286,8 +286,8 @@ public class MktAnalysisPresenter {
                 if (logger == null) {
                     logger = AppEventsLogger.newLogger(activity);
                 }
-                List<MktAnalysisProductModel> model = marketingModel.getItem();
-                for (MktAnalysisProductModel modelItem : model) {
+                List<MktAnalysisProductModel> itemList = marketingModel.getItem();
+                for (MktAnalysisProductModel modelItem : itemList) {
 
 
                     // 페이스북
